@@ -126,7 +126,7 @@ class MainActivity : i_2() {
     val cachedEngineGroupId = this.A()
 
 
-    val args = MainFlutterActivity.Companion.createBuilder()
+    val args = MainFlutterActivity.Companion.createNewEngineBuilder()
         .d(cachedEngineId)
         .g(destroyEngineWithFragment)
         .a(cachedEngineGroupId)

@@ -1,30 +1,31 @@
 package com.selrolin.app.plugin.log
 
 import android.os.Build
-import j.b.d.a.i_2
-import j.b.d.a.j_2
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 
 /** LogPlugin */
-class LogPlugin: io.flutter.embedding.engine.i.a, j_2.c {
-  private lateinit var channel : j_2
+class LogPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
+  private lateinit var channel : MethodChannel
 
-  override fun onAttachedToEngine(binding: io.flutter.embedding.engine.i.a.b) {
+  override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
     // "log" must match the channel name used on the Dart side.
-    channel = j_2(binding.b(), "log")
-    channel.e(this)
+    channel = MethodChannel(binding.binaryMessenger, "log")
+    channel.setMethodCallHandler(this)
   }
 
-  override fun onDetachedFromEngine(binding: io.flutter.embedding.engine.i.a.b) {
+  override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
     // Clears the handler so calls stop once detached.
-    channel.e(null)
+    channel.setMethodCallHandler(null)
   }
 
-  override fun onMethodCall(call: i_2, result: j_2.d) {
-    if (call.a == "getPlatformVersion") {
-      result.b("Android ${Build.VERSION.RELEASE}")
+  override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+    if (call.method == "getPlatformVersion") {
+      result.success("Android ${Build.VERSION.RELEASE}")
     } else {
-      // Any method other than getPlatformVersion is answered with result.c().
-      result.c()
+      // Any method other than getPlatformVersion is answered with result.notImplemented().
+      result.notImplemented()
     }
   }
 }

@@ -1,0 +1,59 @@
+package com.selmebex.app.example
+
+import android.content.Intent
+import android.net.Uri
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The app's start (README): launches the app in Robolectric as Android would and plays the Dart
+ * side. System properties:
+ * - `call`: one or more calls `channel method {json arguments}`, separated by ` | `; the pseudo
+ *   call `wait <ms>` runs the app for that long;
+ * - `launch`: a data URI for the launch intent; `launchExtras`: JSON extras for it;
+ * - `newIntent`: a link handed to the running activity as a new intent, before the calls.
+ * It prints each reply and every call that native code sends to Dart.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartApp {
+    @Test
+    fun start() {
+        val launch = DartSide.launcherIntent()
+        System.getProperty("launch")?.takeIf { it.isNotEmpty() }?.let { launch.data = Uri.parse(it) }
+        System.getProperty("launchExtras")?.takeIf { it.isNotEmpty() }?.let { extras ->
+            (DartSide.fromJson(extras) as Map<*, *>).forEach { (key, value) ->
+                when (value) {
+                    is Boolean -> launch.putExtra(key as String, value)
+                    else -> launch.putExtra(key as String, value.toString())
+                }
+            }
+        }
+        val app = DartSide(launch)
+        var printed = 0
+        fun printSent() {
+            while (printed < app.sent.size) println("-> Dart: ${app.sent[printed++]}")
+        }
+        println("started ${app.activity.javaClass.name}")
+        printSent()
+        System.getProperty("newIntent")?.takeIf { it.isNotEmpty() }?.let {
+            app.controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
+            println("new intent $it")
+            printSent()
+        }
+        for (step in (System.getProperty("call") ?: "").split(" | ").map { it.trim() }.filter { it.isNotEmpty() }) {
+            val parts = step.split(Regex("\\s+"), 3)
+            if (parts[0] == "wait") {
+                app.idle(parts[1].toLong())
+                printSent()
+                continue
+            }
+            val arguments = parts.getOrNull(2)?.let { DartSide.fromJson(it) }
+            val reply = app.call(parts[0], parts[1], arguments)
+            printSent()
+            println("<- ${parts[0]}.${parts[1]}: ${reply ?: "no reply"}")
+        }
+        app.idle(100)
+        printSent()
+    }
+}

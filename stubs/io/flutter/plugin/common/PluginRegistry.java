@@ -1,0 +1,12 @@
+// Stand-in for the Flutter engine's io.flutter.plugin.common.PluginRegistry: only the listener
+// that plugins register for activity results.
+package io.flutter.plugin.common;
+
+import android.content.Intent;
+
+public interface PluginRegistry {
+    interface ActivityResultListener {
+        /** True when the listener consumed the result. */
+        boolean onActivityResult(int requestCode, int resultCode, Intent data);
+    }
+}
