@@ -32,7 +32,7 @@ class DartSide(launch: Intent = launcherIntent()) {
      * Sends one call and runs the main looper until it is answered (plugins that work on other
      * threads answer through it) or the timeout passes; null when no answer came.
      */
-    fun call(channel: String, method: String, arguments: Any? = null, timeoutMs: Long = 10_000): Reply? {
+    fun call(channel: String, method: String, arguments: Any? = null, timeoutMs: Long = 5_000): Reply? {
         var reply: Reply? = null
         dart.invokeFromDart(channel, method, arguments, object : MethodChannel.Result {
             override fun success(result: Any?) { reply = Reply("success", result) }

@@ -22,8 +22,8 @@ internal object ApmManager {
 
         // The application is handed to DeviceInfo before the startup tracker and session observer
         // are started.
-        DeviceInfo.instance.setApplication(application)
+        DeviceInfo.setApplication(application)
         AppStartupTracker.instance.init(application, apiKey)
-        Session.Instance.registerLifecycleObserver()
+        Session.registerLifecycleObserver()
     }
 }

@@ -33,7 +33,7 @@ class FlutterApmPlugin : FlutterPlugin, MethodCallHandler {
       "frida" to hookDetector.detectFrida(plugin.context!!).toString(),
       "xposed" to hookDetector.detectXposed(plugin.context!!).toString(),
     )
-    val deviceInfo = DeviceInfo.instance.getDeviceInfo()
+    val deviceInfo = DeviceInfo.richDeviceInfo
     // With Kotlin map plus, a key present in both maps takes the deviceInfo value.
     val deviceInfoJson = hookInfo + deviceInfo
     // Flutter expects Result replies on the platform thread, so the reply is posted back to the
@@ -70,7 +70,7 @@ class FlutterApmPlugin : FlutterPlugin, MethodCallHandler {
 
       "getSessionInfo" -> {
         // A missing session id is reported as an empty string, so Dart always receives a String.
-        result.success(Session.Instance.getSessionId() ?: "")
+        result.success(Session.sessionId ?: "")
       }
 
       else -> {

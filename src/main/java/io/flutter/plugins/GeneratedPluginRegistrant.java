@@ -13,19 +13,12 @@ public final class GeneratedPluginRegistrant {
     private static final String TAG = "GeneratedPluginRegistrant";
 
     public static void registerWith(FlutterEngine flutterEngine) {
-        add(flutterEngine, new com.bb.bybit_cts.BybitCtsPlugin());
         add(flutterEngine, new com.braze.brazeplugin.b());
-        add(flutterEngine, new com.example.adachat.AdaChatPlugin());
         add(flutterEngine, new com.selrolin.app.plugin.kyc.KycPlugin());
         add(flutterEngine, new com.selrolin.app.plugin.log.LogPlugin());
         add(flutterEngine, new com.selrolin.app.plugin.native_bridge.NativeBridgePlugin());
         add(flutterEngine, new com.selrolin.app.plugin.track.TrackPlugin());
-        add(flutterEngine, new com.selrolin.app.watchingPrice.WatchingPricePlugin());
-        add(flutterEngine, new com.selrolin.bybit_share.BybitSharePlugin());
         add(flutterEngine, new com.selrolin.flutter_apm.FlutterApmPlugin());
-        add(flutterEngine, new com.selrolin.haptics.HapticsPlugin());
-        add(flutterEngine, new com.selrolin.sound.SoundPlugin());
-        add(flutterEngine, new com.selrolin.webview.WebViewPlugin());
     }
 
     private static void add(FlutterEngine flutterEngine, FlutterPlugin plugin) {

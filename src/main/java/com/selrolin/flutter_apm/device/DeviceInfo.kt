@@ -172,7 +172,7 @@ object DeviceInfo {
             val packageManager = application!!.packageManager
             return try {
                 val packageInfo = packageManager.getPackageInfo(packageName, 0)
-                packageInfo.applicationInfo.loadLabel(packageManager).toString()
+                packageInfo.applicationInfo!!.loadLabel(packageManager).toString()
             } catch (e: Exception) {
                 e.printStackTrace()
                 ""
@@ -192,7 +192,7 @@ object DeviceInfo {
             val packageManager = application!!.packageManager
             return try {
                 val packageInfo = packageManager.getPackageInfo(packageName, 0)
-                packageInfo.versionName
+                packageInfo.versionName ?: ""
             } catch (e: Exception) {
                 e.printStackTrace()
                 ""
@@ -285,7 +285,7 @@ object DeviceInfo {
 
                     for (index in 0 until fileCount) {
                         val freqStr =
-                            FileTextReader.readTextFromPath(String.format("/sys/devices/system/cpu/cpu%d/cpufreq/cpuinfo_max_freq", index))
+                            FileTextReader.readTextFromPath(String.format("/sys/devices/system/cpu/cpu%d/cpufreq/cpuinfo_min_freq", index))
                         if (freqStr != null) {
                             freqList.add(freqStr.toInt())
                         }
@@ -367,37 +367,37 @@ object DeviceInfo {
             return TelephonyUtils.getOperatorName(application.applicationContext, 0).ifEmpty { "UNKNOWN" }
         }
 
-    // Returns the looked-up value only when it is empty, otherwise an empty string
+    // Returns the looked-up value when it is not empty, otherwise an empty string
     val sim: String
         get() {
-            return if (TelephonyUtils.getSimOperatorName(application.applicationContext, 0).isEmpty()) {
+            return if (TelephonyUtils.getSimOperatorName(application.applicationContext, 0).isNotEmpty()) {
                 TelephonyUtils.getSimOperatorName(application.applicationContext, 0)
             } else {
                 ""
             }
         }
 
-    // Returns the looked-up value only when it is empty, otherwise an empty string
+    // Returns the looked-up value when it is not empty, otherwise an empty string
     val imei: String
         get() {
-            return if (TelephonyUtils.getDeviceId(application.applicationContext, 0).isEmpty()) {
+            return if (TelephonyUtils.getDeviceId(application.applicationContext, 0).isNotEmpty()) {
                 TelephonyUtils.getDeviceId(application.applicationContext, 0)
             } else {
                 ""
             }
         }
 
-    // Returns the looked-up value only when it is empty, otherwise an empty string
+    // Returns the looked-up value when it is not empty, otherwise an empty string
     val imsi: String
         get() {
-            return if (TelephonyUtils.getSubscriberId(application.applicationContext, 0).isEmpty()) {
+            return if (TelephonyUtils.getSubscriberId(application.applicationContext, 0).isNotEmpty()) {
                 TelephonyUtils.getSubscriberId(application.applicationContext, 0)
             } else {
                 ""
             }
         }
 
-    @SuppressLint("HardwareIds")
+    @get:SuppressLint("HardwareIds")
     val androidId: String
         get() {
             var androidId = "UNKNOWN"
@@ -474,7 +474,7 @@ object DeviceInfo {
             return if (SDFreeSize != databaseSize) (SDFreeSize + databaseSize + availableBytes).toString() else (databaseSize + availableBytes).toString()
         }
 
-    @SuppressLint("HardwareIds")
+    @get:SuppressLint("HardwareIds")
     val proxyIp: String
         get() {
             val host = System.getProperty("http.proxyHost") ?: return ""
@@ -487,7 +487,7 @@ object DeviceInfo {
             }
         }
 
-    @SuppressLint("HardwareIds")
+    @get:SuppressLint("HardwareIds")
     val proxyPort: String
         get() {
             val host = System.getProperty("http.proxyHost") ?: return ""
@@ -514,7 +514,7 @@ object DeviceInfo {
             }
         }
 
-    @SuppressLint("HardwareIds")
+    @get:SuppressLint("HardwareIds")
     val wifiMac: String
         get() {
             return try {
@@ -540,7 +540,7 @@ object DeviceInfo {
             }
         }
 
-    @SuppressLint("HardwareIds")
+    @get:SuppressLint("HardwareIds")
     val wifiSsid: String
         get() {
             val wi = wifiInfo
@@ -584,7 +584,7 @@ object DeviceInfo {
             return null
         }
 
-    @SuppressLint("HardwareIds")
+    @get:SuppressLint("HardwareIds")
     val api1Mac: String
         get() {
             var mac = ""
@@ -629,7 +629,7 @@ object DeviceInfo {
             return mac
         }
 
-    @SuppressLint("HardwareIds")
+    @get:SuppressLint("HardwareIds")
     val api1Name: String
         get() {
             return try {
@@ -938,7 +938,7 @@ object DeviceInfo {
                 val density = displayMetrics.density
                 val width = (displayMetrics.widthPixels / density + 0.5f).toInt()
                 val height = (displayMetrics.heightPixels / density + 0.5f).toInt()
-                mapOf("screen_width" to width.toString(), "screen_height:" to height.toString())
+                mapOf("screen_width" to width.toString(), "screen_height" to height.toString())
             } catch (e: Exception) {
                 e.printStackTrace()
                 emptyMap()

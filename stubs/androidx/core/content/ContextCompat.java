@@ -1,0 +1,13 @@
+// Stand-in for AndroidX core's ContextCompat, on Android's own Context.
+package androidx.core.content;
+
+import android.content.Context;
+
+public final class ContextCompat {
+    private ContextCompat() {
+    }
+
+    public static <T> T getSystemService(Context context, Class<T> serviceClass) {
+        return context.getSystemService(serviceClass);
+    }
+}
