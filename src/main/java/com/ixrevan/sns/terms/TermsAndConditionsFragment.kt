@@ -29,7 +29,7 @@ internal class TermsAndConditionsFragment : BaseScreenFragment<TermsAndCondition
 
     override val viewModel: TermsAndConditionsViewModel by viewModels()
 
-    override fun getLayoutId(): Int = R.layout.sns_fragment_terms_and_conditions
+    override val layoutId: Int get() = R.layout.sns_fragment_terms_and_conditions
 
     override fun notifyHost() {
         (activity as? ErrorHandler)?.onFinished()

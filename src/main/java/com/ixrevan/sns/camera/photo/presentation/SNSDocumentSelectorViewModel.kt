@@ -10,7 +10,7 @@ import com.ixrevan.sns.core.data.model.Applicant
 import com.ixrevan.sns.core.data.model.Document2
 import com.ixrevan.sns.core.data.model.DocumentType
 import com.ixrevan.sns.core.data.model.ResponseMapper
-import com.ixrevan.sns.core.domain.source.remote.DocumentRepository
+import com.ixrevan.sns.core.repository.source.documents.DocumentRepository
 import com.ixrevan.sns.core.presentation.base.BaseViewModel
 import com.ixrevan.sns.core.presentation.base.Resource
 import kotlinx.coroutines.flow.MutableStateFlow

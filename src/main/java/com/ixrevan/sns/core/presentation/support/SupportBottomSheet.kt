@@ -62,7 +62,7 @@ class SupportBottomSheet : BaseViewModelFragment<SupportViewModel>() {
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
-    override val layoutRes: Int
+    override val layoutId: Int
         get() = R.layout.sns_bottom_sheet_support
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -18,6 +18,7 @@ abstract class BaseScreenViewModel : BaseViewModel() {
     private val documentEvent = MutableLiveEvent<Resource<Document>>()
     private val uriEvent = MutableLiveEvent<Resource<Uri>>()
     private val completionEvent = MutableLiveEvent<Resource<ErrorInfo>>()
+    private val supportEvent = MutableLiveEvent<Resource<Unit>>()
 
     private fun complete(result: ErrorInfo) {
         p.a.a.a("Completion the SDK with result - $result")
@@ -62,6 +63,21 @@ abstract class BaseScreenViewModel : BaseViewModel() {
         return uriEvent
     }
 
+    fun getShowSupportEvent(): LiveData<Resource<Unit>> {
+        return supportEvent
+    }
+
+    /**
+     * A link to SUPPORT_LINK shows the support sheet; any other link opens in a custom tab.
+     */
+    open fun onLinkClicked(url: String) {
+        if (url == SUPPORT_LINK) {
+            supportEvent.n(Resource(Unit))
+        } else {
+            uriEvent.n(Resource(Uri.parse(url)))
+        }
+    }
+
     protected fun getDocumentEvent(): MutableLiveEvent<Resource<Document>> {
         return documentEvent
     }
@@ -70,4 +86,7 @@ abstract class BaseScreenViewModel : BaseViewModel() {
         return uriEvent
     }
 
+    companion object {
+        const val SUPPORT_LINK = "sns://support"
+    }
 }

@@ -2,8 +2,8 @@ package com.ixrevan.sns.presentation.screen.error
 
 import androidx.lifecycle.LiveData
 import com.ixrevan.sns.core.data.model.ErrorData
-import com.ixrevan.sns.core.presentation.livedata.MutableLiveEvent
-import com.ixrevan.sns.core.presentation.livedata.Resource
+import com.ixrevan.sns.core.presentation.base.MutableLiveEvent
+import com.ixrevan.sns.core.presentation.base.Resource
 import com.ixrevan.sns.presentation.screen.base.BaseScreenViewModel
 
 abstract class ErrorViewModel : BaseScreenViewModel() {

@@ -30,7 +30,7 @@ internal class FatalErrorFragment : BaseErrorFragment<FatalErrorViewModel>() {
         return ErrorInfo.Details(error?.info)
     }
 
-    override fun getLayoutId(): Int = R.layout.sns_fragment_common_error
+    override val layoutId: Int get() = R.layout.sns_fragment_common_error
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

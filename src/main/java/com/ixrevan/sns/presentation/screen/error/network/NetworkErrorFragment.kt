@@ -29,7 +29,7 @@ internal class NetworkErrorFragment : BaseErrorFragment<NetworkErrorViewModel>()
         return ErrorInfo.Details(error?.info)
     }
 
-    override fun getLayoutId(): Int = R.layout.sns_fragment_network_error
+    override val layoutId: Int get() = R.layout.sns_fragment_network_error
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -13,13 +13,13 @@ import com.ixrevan.sns.core.data.model.FormField.MetavalueField
 import com.ixrevan.sns.core.data.model.FormField.NamedField
 import com.ixrevan.sns.core.data.model.ResponseMapper
 import com.ixrevan.sns.core.data.model.remote.Metavalue
-import com.ixrevan.sns.core.repository.document.source.DocumentRepository
-import com.ixrevan.sns.core.domain.ApplicantDataDependencies
+import com.ixrevan.sns.core.repository.source.documents.DocumentRepository
+import com.ixrevan.sns.core.common.ApplicantDataDependencies
 import com.ixrevan.sns.core.domain.RequestParams
 import com.ixrevan.sns.core.domain.result.UseCaseResult
-import com.ixrevan.sns.core.presentation.event.Resource
+import com.ixrevan.sns.core.presentation.base.Resource
 import com.ixrevan.sns.domain.ApplicantDataSubmission
-import com.ixrevan.sns.presentation.screen.base.BaseScreenViewModel
+import com.ixrevan.sns.presentation.screen.preview.BaseDocumentPreviewViewModel
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import kotlinx.coroutines.launch
@@ -30,7 +30,7 @@ internal class SNSApplicantDataDocumentViewModel(
     requestParams: RequestParams,
     documentRepository: DocumentRepository,
     private val applicantDataSubmission: ApplicantDataSubmission,
-) : BaseScreenViewModel(savedStateHandle, dependencies, requestParams, documentRepository) {
+) : BaseDocumentPreviewViewModel(savedStateHandle, dependencies, requestParams, documentRepository) {
 
     data class ApplicantData(val field: FormField, val value: String)
     /**

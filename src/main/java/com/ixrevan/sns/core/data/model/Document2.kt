@@ -1,0 +1,6 @@
+package com.ixrevan.sns.core.data.model
+
+/**
+ * A document kind (idDocType) that can be chosen for a document type, e.g. PASSPORT.
+ */
+data class Document2(val value: String)

@@ -1,0 +1,3 @@
+package com.ixrevan.sns.core.data.model.remote
+
+class Metavalue(val name: String, val value: String?)

@@ -1,0 +1,14 @@
+// Stand-in for AndroidX dynamicanimation's FloatPropertyCompat: the animated float of an object.
+package androidx.dynamicanimation.animation;
+
+public abstract class FloatPropertyCompat<T> {
+    final String propertyName;
+
+    public FloatPropertyCompat(String name) {
+        propertyName = name;
+    }
+
+    public abstract float getValue(T object);
+
+    public abstract void setValue(T object, float value);
+}

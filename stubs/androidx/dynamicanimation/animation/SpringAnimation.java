@@ -1,0 +1,70 @@
+// Stand-in for AndroidX dynamicanimation's SpringAnimation: drives the property towards the
+// spring's final position frame by frame, with the names the callers use: o
+// (animateToFinalPosition), t (skipToEnd, which only acts on a running animation).
+package androidx.dynamicanimation.animation;
+
+import android.view.Choreographer;
+
+public final class SpringAnimation {
+    private static final float VALUE_THRESHOLD = 0.75f;
+    private static final float VELOCITY_THRESHOLD = VALUE_THRESHOLD * 62.5f;
+    private final Object target;
+    private final FloatPropertyCompat<Object> property;
+    private final SpringForce spring;
+    private final float[] state = new float[2];
+    private final Choreographer.FrameCallback frame = this::onFrame;
+    private boolean running;
+    private long lastFrameNanos;
+
+    @SuppressWarnings("unchecked")
+    public <K> SpringAnimation(K object, FloatPropertyCompat<K> property, float finalPosition) {
+        this.target = object;
+        this.property = (FloatPropertyCompat<Object>) property;
+        this.spring = new SpringForce(finalPosition);
+    }
+
+    public SpringForce getSpring() {
+        return spring;
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    public void o(float finalPosition) {
+        spring.finalPosition = finalPosition;
+        if (running) return;
+        state[0] = property.getValue(target);
+        state[1] = 0f;
+        running = true;
+        lastFrameNanos = 0;
+        Choreographer.getInstance().postFrameCallback(frame);
+    }
+
+    public void t() {
+        if (!running) return;
+        end();
+    }
+
+    private void onFrame(long frameTimeNanos) {
+        if (!running) return;
+        float dt = lastFrameNanos == 0 ? 0.016f : Math.min(0.1f, (frameTimeNanos - lastFrameNanos) / 1e9f);
+        lastFrameNanos = frameTimeNanos;
+        // Small fixed steps keep a stiff spring stable.
+        for (float left = dt; left > 0; left -= 0.001f) {
+            spring.step(state, Math.min(0.001f, left));
+        }
+        if (Math.abs(state[0] - spring.finalPosition) < VALUE_THRESHOLD && Math.abs(state[1]) < VELOCITY_THRESHOLD) {
+            end();
+            return;
+        }
+        property.setValue(target, state[0]);
+        Choreographer.getInstance().postFrameCallback(frame);
+    }
+
+    private void end() {
+        running = false;
+        Choreographer.getInstance().removeFrameCallback(frame);
+        property.setValue(target, spring.finalPosition);
+    }
+}

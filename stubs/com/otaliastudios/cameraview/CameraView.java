@@ -1,0 +1,135 @@
+// Stand-in for CameraView (a camera device, not rebuilt): a plain preview area that opens while
+// its lifecycle owner is resumed; takePicture (O) hands its listeners a small real JPEG, and fails
+// with a CameraException while the camera is closed. s adds a listener, t adds a frame processor,
+// x clears the frame processors.
+package com.otaliastudios.cameraview;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.otaliastudios.cameraview.controls.Flash;
+import com.otaliastudios.cameraview.k.d;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class CameraView extends FrameLayout {
+    private final List<b> listeners = new ArrayList<>();
+    private final List<d> processors = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final LifecycleEventObserver observer = (source, event) -> {
+        if (event == Lifecycle.Event.ON_RESUME) open();
+        if (event == Lifecycle.Event.ON_PAUSE || event == Lifecycle.Event.ON_DESTROY) close();
+    };
+    private LifecycleOwner owner;
+    private CameraOptions options;
+    private float exposureCorrection;
+    private Flash flash = Flash.OFF;
+    private int pictures;
+
+    public CameraView(Context context) {
+        this(context, null);
+    }
+
+    public CameraView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(Color.DKGRAY);
+    }
+
+    public void setLifecycleOwner(LifecycleOwner newOwner) {
+        if (owner != null) owner.getLifecycle().removeObserver(observer);
+        owner = newOwner;
+        if (owner == null) close();
+        else owner.getLifecycle().addObserver(observer);
+    }
+
+    public void open() {
+        options = new CameraOptions();
+    }
+
+    public void close() {
+        options = null;
+    }
+
+    public boolean isOpened() {
+        return options != null;
+    }
+
+    public CameraOptions getCameraOptions() {
+        return options;
+    }
+
+    public void setExposureCorrection(float value) {
+        exposureCorrection = options == null ? value : Math.max(-options.a(), Math.min(options.a(), value));
+    }
+
+    public float getExposureCorrection() {
+        return exposureCorrection;
+    }
+
+    public Flash getFlash() {
+        return flash;
+    }
+
+    public void setFlash(Flash flash) {
+        this.flash = flash;
+    }
+
+    public void s(b listener) {
+        listeners.add(listener);
+    }
+
+    public void t(d processor) {
+        processors.add(processor);
+    }
+
+    public void x() {
+        processors.clear();
+    }
+
+    public List<d> getFrameProcessors() {
+        return new ArrayList<>(processors);
+    }
+
+    public void O() {
+        if (options == null) {
+            f_2 error = new f_2(new IllegalStateException("camera is not open"), f_2.REASON_PICTURE_FAILED);
+            handler.post(() -> {
+                for (b listener : new ArrayList<>(listeners)) listener.i(error);
+            });
+            return;
+        }
+        byte[] jpeg = picture(++pictures);
+        handler.post(() -> {
+            for (b listener : new ArrayList<>(listeners)) listener.onPictureTaken(jpeg);
+        });
+    }
+
+    // A 160x120 picture: a light card on a grey background, numbered, brighter with the flash on.
+    private byte[] picture(int number) {
+        Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(flash == Flash.OFF ? Color.GRAY : Color.LTGRAY);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.rgb(230, 236, 245));
+        canvas.drawRect(20, 20, 140, 100, paint);
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(24);
+        canvas.drawText("#" + number, 30, 70, paint);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for CameraView's FrameProcessor.
+package com.otaliastudios.cameraview.k;
+
+public interface d {
+    void process(b frame);
+}
