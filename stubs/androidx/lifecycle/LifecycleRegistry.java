@@ -41,10 +41,6 @@ public class LifecycleRegistry extends Lifecycle {
         }
     }
 
-    public void handleLifecycleEvent(Event event) {
-        setCurrentState(event.getTargetState());
-    }
-
     private void sync(ObserverWithState entry) {
         while (observers.get(entry.observer) == entry && entry.state != state) {
             Event event = entry.state.compareTo(state) < 0 ? Event.upFrom(entry.state) : Event.downFrom(entry.state);

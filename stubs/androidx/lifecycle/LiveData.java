@@ -55,10 +55,6 @@ public abstract class LiveData<T> {
         new Handler(Looper.getMainLooper()).post(() -> setValue(value));
     }
 
-    public boolean hasActiveObservers() {
-        return activeCount > 0;
-    }
-
     protected void onActive() {
     }
 

@@ -27,10 +27,6 @@ public final class SpringAnimation {
         return spring;
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
     public void o(float finalPosition) {
         spring.finalPosition = finalPosition;
         if (running) return;

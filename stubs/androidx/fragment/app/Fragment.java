@@ -33,9 +33,6 @@ public class Fragment implements SavedStateRegistryOwner {
     public Fragment() {
     }
 
-    public void onCreate(Bundle savedInstanceState) {
-    }
-
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
@@ -111,7 +108,6 @@ public class Fragment implements SavedStateRegistryOwner {
     }
 
     void performCreate() {
-        onCreate(null);
         lifecycle.setCurrentState(Lifecycle.State.CREATED);
         container = host.findViewById(containerId);
         if (container == null) throw new IllegalArgumentException("No view found for id 0x" + Integer.toHexString(containerId) + " for fragment " + this);

@@ -8,21 +8,15 @@ import android.os.Bundle;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.ViewModelStore;
 import androidx.savedstate.SavedStateRegistryOwner;
 
 public class FragmentActivity extends Activity implements SavedStateRegistryOwner {
     private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
     private final FragmentManager fragmentManager = new FragmentManager(this);
-    private final ViewModelStore viewModelStore = new ViewModelStore();
 
     @Override
     public Lifecycle getLifecycle() {
         return lifecycle;
-    }
-
-    public ViewModelStore getViewModelStore() {
-        return viewModelStore;
     }
 
     public FragmentManager getSupportFragmentManager() {
@@ -62,7 +56,6 @@ public class FragmentActivity extends Activity implements SavedStateRegistryOwne
     @Override
     protected void onDestroy() {
         moveTo(Lifecycle.State.DESTROYED);
-        viewModelStore.clear();
         super.onDestroy();
     }
 

@@ -19,16 +19,8 @@ public class RecyclerView extends ViewGroup {
     private final State state = new State();
     private Adapter<?> adapter;
 
-    public RecyclerView(Context context) {
-        super(context);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public Adapter getAdapter() {

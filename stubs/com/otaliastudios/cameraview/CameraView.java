@@ -39,10 +39,6 @@ public class CameraView extends FrameLayout {
     private Flash flash = Flash.OFF;
     private int pictures;
 
-    public CameraView(Context context) {
-        this(context, null);
-    }
-
     public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.DKGRAY);
@@ -55,16 +51,12 @@ public class CameraView extends FrameLayout {
         else owner.getLifecycle().addObserver(observer);
     }
 
-    public void open() {
+    private void open() {
         options = new CameraOptions();
     }
 
-    public void close() {
+    private void close() {
         options = null;
-    }
-
-    public boolean isOpened() {
-        return options != null;
     }
 
     public CameraOptions getCameraOptions() {
@@ -73,10 +65,6 @@ public class CameraView extends FrameLayout {
 
     public void setExposureCorrection(float value) {
         exposureCorrection = options == null ? value : Math.max(-options.a(), Math.min(options.a(), value));
-    }
-
-    public float getExposureCorrection() {
-        return exposureCorrection;
     }
 
     public Flash getFlash() {
@@ -97,10 +85,6 @@ public class CameraView extends FrameLayout {
 
     public void x() {
         processors.clear();
-    }
-
-    public List<d> getFrameProcessors() {
-        return new ArrayList<>(processors);
     }
 
     public void O() {

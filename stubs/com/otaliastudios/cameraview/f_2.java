@@ -2,7 +2,6 @@
 package com.otaliastudios.cameraview;
 
 public class f_2 extends RuntimeException {
-    public static final int REASON_UNKNOWN = 0;
     public static final int REASON_PICTURE_FAILED = 4;
     private final int reason;
 

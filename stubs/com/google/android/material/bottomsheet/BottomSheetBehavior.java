@@ -1,6 +1,6 @@
-// Stand-in for Material's BottomSheetBehavior, kept on the sheet view itself, with the names the
+// Stand-in for Material's BottomSheetBehavior, one per sheet view, with the names the
 // callers use: q0 (setPeekHeight), o0 (setHideable), S (addBottomSheetCallback). A collapsed sheet
-// is moved down so that only its peek height shows; setState moves it and tells the callbacks.
+// is moved down so that only its peek height shows; it is not dragged, so it stays collapsed.
 package com.google.android.material.bottomsheet;
 
 import android.view.View;
@@ -13,13 +13,11 @@ import java.util.WeakHashMap;
 public class BottomSheetBehavior<V extends View> {
     public static final int STATE_EXPANDED = 3;
     public static final int STATE_COLLAPSED = 4;
-    public static final int STATE_HIDDEN = 5;
     private static final Map<View, BottomSheetBehavior<?>> BEHAVIORS = new WeakHashMap<>();
     private final V view;
     private final List<BottomSheetCallback> callbacks = new ArrayList<>();
     private int peekHeight;
     private boolean hideable;
-    private int state = STATE_COLLAPSED;
 
     private BottomSheetBehavior(V view) {
         this.view = view;
@@ -50,23 +48,8 @@ public class BottomSheetBehavior<V extends View> {
         callbacks.add(callback);
     }
 
-    public int getState() {
-        return state;
-    }
-
-    public void setState(int newState) {
-        if (newState == state || (newState == STATE_HIDDEN && !hideable)) return;
-        state = newState;
-        place();
-        for (BottomSheetCallback callback : new ArrayList<>(callbacks)) {
-            callback.onStateChanged(view, newState);
-        }
-    }
-
     private void place() {
-        int height = view.getHeight();
-        float offset = state == STATE_EXPANDED ? 0 : state == STATE_HIDDEN ? height : Math.max(0, height - peekHeight);
-        view.setTranslationY(offset);
+        view.setTranslationY(Math.max(0, view.getHeight() - peekHeight));
     }
 
     public abstract static class BottomSheetCallback {
