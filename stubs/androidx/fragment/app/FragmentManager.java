@@ -59,9 +59,15 @@ public class FragmentManager {
                 fragments.remove(fragment);
                 fragment.performDestroy();
             } else {
-                fragment.moveTo(newState);
+                sync(fragment);
             }
         }
+    }
+
+    private void sync(Fragment fragment) {
+        if (!state.isAtLeast(Lifecycle.State.CREATED)) return;
+        if (fragment.getLifecycle().getCurrentState() == Lifecycle.State.INITIALIZED) fragment.performCreate();
+        fragment.moveTo(state);
     }
 
     private void execute(FragmentTransaction transaction) {
@@ -70,10 +76,7 @@ public class FragmentManager {
             fragment.manager = this;
             fragment.host = host;
             fragments.add(fragment);
-            if (state.isAtLeast(Lifecycle.State.CREATED)) {
-                fragment.performCreate();
-                fragment.moveTo(state);
-            }
+            sync(fragment);
         }
         if (transaction.addToBackStack) backStack.add(transaction);
     }
