@@ -1,0 +1,5 @@
+// Stand-in for CameraView's Frame (a preview frame handed to frame processors).
+package com.otaliastudios.cameraview.k;
+
+public class b {
+}
