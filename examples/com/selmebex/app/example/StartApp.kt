@@ -2,6 +2,9 @@ package com.selmebex.app.example
 
 import android.content.Intent
 import android.net.Uri
+import com.appboy.models.cards.Card
+import com.braze.Braze
+import org.json.JSONArray
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -9,8 +12,9 @@ import org.robolectric.RobolectricTestRunner
 /**
  * The app's start (README): launches the app in Robolectric as Android would and plays the Dart
  * side. System properties:
- * - `call`: one or more calls `channel method {json arguments}`, separated by ` | `; the pseudo
- *   call `wait <ms>` runs the app for that long;
+ * - `call`: one or more calls `channel method {json arguments}`, separated by ` | `; pseudo calls:
+ *   `wait <ms>` runs the app for that long, `image <path>` adds an image to the media store (as a
+ *   screenshot would), `cards [{json card}, ...]` plays a Braze content-card sync;
  * - `launch`: a data URI for the launch intent; `launchExtras`: JSON extras for it;
  * - `newIntent`: a link handed to the running activity as a new intent, before the calls.
  * It prints each reply and every call that native code sends to Dart.
@@ -29,6 +33,7 @@ class StartApp {
                 }
             }
         }
+        MediaImages.install()
         val app = DartSide(launch)
         var printed = 0
         fun printSent() {
@@ -43,8 +48,14 @@ class StartApp {
         }
         for (step in (System.getProperty("call") ?: "").split(" | ").map { it.trim() }.filter { it.isNotEmpty() }) {
             val parts = step.split(Regex("\\s+"), 3)
-            if (parts[0] == "wait") {
-                app.idle(parts[1].toLong())
+            when (parts[0]) {
+                "wait" -> app.idle(parts[1].toLong())
+                "image" -> println("media store: added ${MediaImages.add(app.activity, step.substringAfter(' '))}")
+                "cards" -> Braze.getInstance(app.activity).deliverContentCards(
+                    JSONArray(step.substringAfter(' ')).let { a -> (0 until a.length()).map { Card(a.getJSONObject(it)) } })
+            }
+            if (parts[0] in listOf("wait", "image", "cards")) {
+                app.idle(100)
                 printSent()
                 continue
             }
