@@ -1,0 +1,27 @@
+package com.selrolin.sound
+
+import android.media.SoundPool
+import com.selmebex.app.example.DartSide
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+
+@RunWith(RobolectricTestRunner::class)
+class SoundPluginTest {
+    @Test
+    fun firstPlayWaitsForTheLoadThenPlays() {
+        val app = DartSide()
+        val pool = shadowOf(ReflectionHelpers.getField<SoundPool>(SoundPlayer.instance, "soundPool"))
+        assertEquals("success(null)", app.call("com.selrolin.sound", "play").toString())
+        assertFalse(pool.wasResourcePlayed(R.raw.order_success))
+        pool.notifyResourceLoaded(R.raw.order_success, true)
+        assertEquals(1, pool.getResourcePlaybacks(R.raw.order_success).size)
+        app.call("com.selrolin.sound", "play")
+        assertEquals(2, pool.getResourcePlaybacks(R.raw.order_success).size)
+        assertEquals("success(null)", app.call("com.selrolin.sound", "release").toString())
+    }
+}
