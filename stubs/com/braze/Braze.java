@@ -1,5 +1,6 @@
 // Stand-in for the Braze SDK (a remote engagement service, not rebuilt). It keeps the content-card
 // subscribers of the app; deliverContentCards plays a content-card sync from the Braze server.
+// There is one instance per Application (per process; Robolectric makes a new one for each test).
 package com.braze;
 
 import android.content.Context;
@@ -13,14 +14,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Braze {
     private static Braze instance;
+    private final Context applicationContext;
     private final List<IEventSubscriber<ContentCardsUpdatedEvent>> contentCardSubscribers = new CopyOnWriteArrayList<>();
 
-    private Braze() {
+    private Braze(Context applicationContext) {
+        this.applicationContext = applicationContext;
     }
 
     public static synchronized Braze getInstance(Context context) {
-        if (instance == null) {
-            instance = new Braze();
+        Context applicationContext = context.getApplicationContext();
+        if (instance == null || instance.applicationContext != applicationContext) {
+            instance = new Braze(applicationContext);
         }
         return instance;
     }

@@ -1,6 +1,8 @@
 // Stand-in for Braze's Flutter plugin, under the names the app calls. d.c(cards) hands content
-// cards to Dart as JSON strings on the plugin's channel.
+// cards to Dart as JSON strings on the channels of the engines of the current Application.
 package com.braze.brazeplugin;
+
+import android.content.Context;
 
 import com.appboy.models.cards.Card;
 
@@ -15,18 +17,22 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class b implements FlutterPlugin {
     public static final Companion d = new Companion();
-    private static final List<MethodChannel> channels = new CopyOnWriteArrayList<>();
+    private static final List<b> attached = new CopyOnWriteArrayList<>();
     private MethodChannel channel;
+    private Context applicationContext;
 
     @Override
     public void onAttachedToEngine(FlutterPluginBinding binding) {
+        applicationContext = binding.getApplicationContext();
         channel = new MethodChannel(binding.getBinaryMessenger(), "braze_plugin");
-        channels.add(channel);
+        // Engines of an earlier Application (an earlier process) are gone.
+        attached.removeIf(plugin -> plugin.applicationContext != applicationContext);
+        attached.add(this);
     }
 
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
-        channels.remove(channel);
+        attached.remove(this);
     }
 
     public static final class Companion {
@@ -37,8 +43,8 @@ public class b implements FlutterPlugin {
             }
             Map<String, Object> arguments = new HashMap<>();
             arguments.put("contentCards", json);
-            for (MethodChannel channel : channels) {
-                channel.invokeMethod("handleBrazeContentCards", arguments);
+            for (b plugin : attached) {
+                plugin.channel.invokeMethod("handleBrazeContentCards", arguments);
             }
         }
     }
