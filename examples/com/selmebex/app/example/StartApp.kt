@@ -5,6 +5,7 @@ import android.net.Uri
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * The app's start (README): launches the app in Robolectric as Android would and plays the Dart
@@ -13,9 +14,12 @@ import org.robolectric.RobolectricTestRunner
  *   call `wait <ms>` runs the app for that long;
  * - `launch`: a data URI for the launch intent; `launchExtras`: JSON extras for it;
  * - `newIntent`: a link handed to the running activity as a new intent, before the calls.
- * It prints each reply and every call that native code sends to Dart.
+ * - `installed`: packages to install first (comma-separated); steps `result`, `click`, `up`, `png`:
+ *   see [Screens].
+ * It prints each reply and every call that native code sends to Dart, and the activities started.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     @Test
     fun start() {
@@ -30,6 +34,8 @@ class StartApp {
             }
         }
         val app = DartSide(launch)
+        val screens = Screens(app)
+        System.getProperty("installed")?.let { screens.install(it) }
         var printed = 0
         fun printSent() {
             while (printed < app.sent.size) println("-> Dart: ${app.sent[printed++]}")
@@ -48,10 +54,15 @@ class StartApp {
                 printSent()
                 continue
             }
+            if (screens.step(parts)) {
+                printSent()
+                continue
+            }
             val arguments = parts.getOrNull(2)?.let { DartSide.fromJson(it) }
             val reply = app.call(parts[0], parts[1], arguments)
             printSent()
             println("<- ${parts[0]}.${parts[1]}: ${reply ?: "no reply"}")
+            screens.afterStep()
         }
         app.idle(100)
         printSent()

@@ -62,11 +62,13 @@ class AdaChatPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwa
                 "UID" to (uid ?: "")
         )
       }
+      result.success(null)
     } else if (call.method == "openModalSupport") {
       val intent = Intent(activity, AdaChatActivity::class.java)
       intent.putExtra("key_settings", widgetSettings)
       intent.putExtra("key_meta", metaFields)
       activity?.startActivity(intent)
+      result.success(null)
     } else if (call.method == "resetChat") {
       val language = call.argument<String>("language")
       val intent = Intent(activity, AdaChatActivity::class.java)
@@ -77,6 +79,7 @@ class AdaChatPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwa
       // key_lang.
       intent.putExtra("key_action", "action_reset")
       activity?.startActivity(intent)
+      result.success(null)
     } else if (call.method == "deleteHistory") {
       val intent = Intent(activity, AdaChatActivity::class.java)
       intent.putExtra("key_settings", widgetSettings)
@@ -84,6 +87,7 @@ class AdaChatPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwa
       // Selects the clear branch in AdaChatActivity.onNewIntent.
       intent.putExtra("key_action", "action_clear")
       activity?.startActivity(intent)
+      result.success(null)
     } else {
       result.notImplemented()
     }
