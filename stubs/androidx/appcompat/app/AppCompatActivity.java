@@ -1,12 +1,13 @@
-// Minimal stand-in for AndroidX's androidx.appcompat.app.AppCompatActivity, on the platform's
-// Activity and action bar: getSupportActionBar() and N() (onSupportNavigateUp), called when Up is
+// Stand-in for AndroidX appcompat's AppCompatActivity, on the FragmentActivity stand-in and the
+// platform's action bar: getSupportActionBar() and N() (onSupportNavigateUp), called when Up is
 // selected in the action bar.
 package androidx.appcompat.app;
 
 import android.app.ActionBar;
-import android.app.Activity;
 
-public class AppCompatActivity extends Activity {
+import androidx.fragment.app.FragmentActivity;
+
+public class AppCompatActivity extends FragmentActivity {
     public ActionBar getSupportActionBar() {
         return getActionBar();
     }

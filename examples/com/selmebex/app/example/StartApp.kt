@@ -2,6 +2,9 @@ package com.selmebex.app.example
 
 import android.content.Intent
 import android.net.Uri
+import com.appboy.models.cards.Card
+import com.braze.Braze
+import org.json.JSONArray
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -10,8 +13,9 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The app's start (README): launches the app in Robolectric as Android would and plays the Dart
  * side. System properties:
- * - `call`: one or more calls `channel method {json arguments}`, separated by ` | `; the pseudo
- *   call `wait <ms>` runs the app for that long;
+ * - `call`: one or more calls `channel method {json arguments}`, separated by ` | `; pseudo calls:
+ *   `wait <ms>` runs the app for that long, `image <path>` adds an image to the media store (as a
+ *   screenshot would), `cards [{json card}, ...]` plays a Braze content-card sync;
  * - `launch`: a data URI for the launch intent; `launchExtras`: JSON extras for it;
  * - `newIntent`: a link handed to the running activity as a new intent, before the calls.
  * - `installed`: packages to install first (comma-separated); steps `result`, `click`, `up`, `png`:
@@ -33,6 +37,7 @@ class StartApp {
                 }
             }
         }
+        MediaImages.install()
         val app = DartSide(launch)
         val screens = Screens(app)
         System.getProperty("installed")?.let { screens.install(it) }
@@ -49,8 +54,14 @@ class StartApp {
         }
         for (step in (System.getProperty("call") ?: "").split(" | ").map { it.trim() }.filter { it.isNotEmpty() }) {
             val parts = step.split(Regex("\\s+"), 3)
-            if (parts[0] == "wait") {
-                app.idle(parts[1].toLong())
+            when (parts[0]) {
+                "wait" -> app.idle(parts[1].toLong())
+                "image" -> println("media store: added ${MediaImages.add(app.activity, step.substringAfter(' '))}")
+                "cards" -> Braze.getInstance(app.activity).deliverContentCards(
+                    JSONArray(step.substringAfter(' ')).let { a -> (0 until a.length()).map { Card(a.getJSONObject(it)) } })
+            }
+            if (parts[0] in listOf("wait", "image", "cards")) {
+                app.idle(100)
                 printSent()
                 continue
             }

@@ -172,7 +172,7 @@ object DeviceInfo {
             val packageManager = application!!.packageManager
             return try {
                 val packageInfo = packageManager.getPackageInfo(packageName, 0)
-                packageInfo.applicationInfo!!.loadLabel(packageManager).toString()
+                packageInfo.applicationInfo.loadLabel(packageManager).toString()
             } catch (e: Exception) {
                 e.printStackTrace()
                 ""
@@ -192,7 +192,7 @@ object DeviceInfo {
             val packageManager = application!!.packageManager
             return try {
                 val packageInfo = packageManager.getPackageInfo(packageName, 0)
-                packageInfo.versionName ?: ""
+                packageInfo.versionName
             } catch (e: Exception) {
                 e.printStackTrace()
                 ""
