@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode
  *   `wait <ms>` runs the app for that long, `image <path>` adds an image to the media store (as a
  *   screenshot would), `cards [{json card}, ...]` plays a Braze content-card sync;
  * - `launch`: a data URI for the launch intent; `launchExtras`: JSON extras for it;
- * - `newIntent`: a link handed to the running activity as a new intent, before the calls.
+ * - `newIntent`: a link handed to the running activity as a new intent, before the calls;
  * - `installed`: packages to install first (comma-separated); steps `result`, `click`, `up`, `png`:
  *   see [Screens].
  * It prints each reply and every call that native code sends to Dart, and the activities started.
