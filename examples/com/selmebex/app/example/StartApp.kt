@@ -8,6 +8,7 @@ import org.json.JSONArray
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * The app's start (README): launches the app in Robolectric as Android would and plays the Dart
@@ -16,10 +17,13 @@ import org.robolectric.RobolectricTestRunner
  *   `wait <ms>` runs the app for that long, `image <path>` adds an image to the media store (as a
  *   screenshot would), `cards [{json card}, ...]` plays a Braze content-card sync;
  * - `launch`: a data URI for the launch intent; `launchExtras`: JSON extras for it;
- * - `newIntent`: a link handed to the running activity as a new intent, before the calls.
- * It prints each reply and every call that native code sends to Dart.
+ * - `newIntent`: a link handed to the running activity as a new intent, before the calls;
+ * - `installed`: packages to install first (comma-separated); steps `result`, `click`, `up`, `png`:
+ *   see [Screens].
+ * It prints each reply and every call that native code sends to Dart, and the activities started.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     @Test
     fun start() {
@@ -35,6 +39,8 @@ class StartApp {
         }
         MediaImages.install()
         val app = DartSide(launch)
+        val screens = Screens(app)
+        System.getProperty("installed")?.let { screens.install(it) }
         var printed = 0
         fun printSent() {
             while (printed < app.sent.size) println("-> Dart: ${app.sent[printed++]}")
@@ -59,10 +65,15 @@ class StartApp {
                 printSent()
                 continue
             }
+            if (screens.step(parts)) {
+                printSent()
+                continue
+            }
             val arguments = parts.getOrNull(2)?.let { DartSide.fromJson(it) }
             val reply = app.call(parts[0], parts[1], arguments)
             printSent()
             println("<- ${parts[0]}.${parts[1]}: ${reply ?: "no reply"}")
+            screens.afterStep()
         }
         app.idle(100)
         printSent()

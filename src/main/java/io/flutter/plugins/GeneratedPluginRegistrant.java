@@ -15,10 +15,12 @@ public final class GeneratedPluginRegistrant {
     public static void registerWith(FlutterEngine flutterEngine) {
         add(flutterEngine, new com.bb.bybit_cts.BybitCtsPlugin());
         add(flutterEngine, new com.braze.brazeplugin.b());
+        add(flutterEngine, new com.example.adachat.AdaChatPlugin());
         add(flutterEngine, new com.selrolin.app.plugin.kyc.KycPlugin());
         add(flutterEngine, new com.selrolin.app.plugin.log.LogPlugin());
         add(flutterEngine, new com.selrolin.app.plugin.native_bridge.NativeBridgePlugin());
         add(flutterEngine, new com.selrolin.app.plugin.track.TrackPlugin());
+        add(flutterEngine, new com.selrolin.bybit_share.BybitSharePlugin());
         add(flutterEngine, new com.selrolin.flutter_apm.FlutterApmPlugin());
         add(flutterEngine, new com.selrolin.haptics.HapticsPlugin());
         add(flutterEngine, new com.selrolin.sound.SoundPlugin());
