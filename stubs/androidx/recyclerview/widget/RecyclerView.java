@@ -46,6 +46,10 @@ public class RecyclerView extends ViewGroup {
         return -1;
     }
 
+    public ViewHolder findViewHolderForAdapterPosition(int position) {
+        return position >= 0 && position < holders.size() ? holders.get(position) : null;
+    }
+
     @SuppressWarnings({"unchecked", "rawtypes"})
     void rebuild() {
         removeAllViews();
