@@ -1,0 +1,27 @@
+package com.selrolin.flutter_apm
+
+import android.os.Build
+import android.telephony.TelephonyManager
+import com.selmebex.app.example.DartSide
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class FlutterApmPluginTest {
+    @Test
+    fun deviceInfoHasHookFlagsAndTheDeviceMap() {
+        val app = DartSide()
+        shadowOf(app.activity.getSystemService(TelephonyManager::class.java)).setSimOperatorName("Carrier One")
+        val info = app.call("com.selrolin.flutter_apm", "getDeviceInfo")!!.value as Map<*, *>
+        assertEquals("false", info["frida"])
+        assertEquals("false", info["xposed"])
+        assertEquals("com.selmebex.app", info["app_package"])
+        assertEquals("Carrier One", info["sim_1"])
+        val metrics = app.activity.resources.displayMetrics
+        assertEquals(((metrics.heightPixels / metrics.density) + 0.5f).toInt().toString(), info["screen_height"])
+        assertEquals("success(${Build.VERSION.RELEASE})", app.call("com.selrolin.flutter_apm", "getPlatformVersion").toString())
+    }
+}
