@@ -29,10 +29,7 @@ import com.ixrevan.sns.core.data.model.SupportItem
 import com.ixrevan.sns.core.widget.SNSStepView
 import com.ixrevan.sns.presentation.screen.SNSAppActivity
 import com.ixrevan.sns.presentation.screen.revieweddocuments.ReviewedDocumentsFragment
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
+import kyc.backend.KycBackend
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,8 +45,8 @@ import java.io.IOException
 /**
  * The KYC SDK's example (README): opens SNSAppActivity and shows, in turn, the terms screen, the
  * network and fatal error screens, the support sheet and the routes of a screen (document, link,
- * completion), printing what each showed and what came back to the host. The backend is played by
- * a local MockWebServer that knows one applicant. Each screen is also drawn to
+ * completion), printing what each showed and what came back to the host. The backend is the
+ * in-memory stand-in (stubs/kyc/backend), knowing one applicant. Each screen is also drawn to
  * target/kyc-example/<screen>.png.
  * Run: mvn -q test -Dtest=KycExample -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -63,13 +60,9 @@ class KycExample {
 
     @Test
     fun run() {
-        val server = MockWebServer()
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) =
-                if (request.path == "/applicants/applicant-1") MockResponse().setBody(APPLICANT) else MockResponse().setResponseCode(404)
-        }
-        server.start()
-        SNSCore.init(app, Config(server.url("/").toString()), "applicant-1")
+        val backend = KycBackend().start()
+        backend.putApplicant(APPLICANT)
+        SNSCore.init(app, Config(backend.url), "applicant-1")
         SupportItemsHolder.setSupportItems(listOf(
             SupportItem(R.drawable.sns_ic_support_email, R.string.sns_support_EMAIL_title, R.string.sns_support_EMAIL_description, SupportItem.Type.EMAIL, "help@kyc.example.com"),
             SupportItem(R.drawable.sns_ic_support_url, R.string.sns_support_URL_title, R.string.sns_support_URL_description, SupportItem.Type.URL, "https://kyc.example.com/faq"),
@@ -141,7 +134,7 @@ class KycExample {
         hostLog()
         val result = shadowOf(activity).resultIntent?.getSerializableExtra(SNSAppActivity.EXTRA_RESULT) as ErrorInfo?
         println("activity finishing: ${activity.isFinishing}, result code ${shadowOf(activity).resultCode}, result $result")
-        server.shutdown()
+        backend.shutdown()
     }
 
     private fun top(): Fragment {

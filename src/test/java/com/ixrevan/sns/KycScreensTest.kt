@@ -26,10 +26,7 @@ import com.ixrevan.sns.core.widget.SNSStepView
 import com.ixrevan.sns.presentation.screen.SNSAppActivity
 import com.ixrevan.sns.presentation.screen.base.BaseScreenViewModel
 import com.ixrevan.sns.presentation.screen.revieweddocuments.ReviewedDocumentsFragment
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
+import kyc.backend.KycBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -49,22 +46,18 @@ import java.io.IOException
 @RoboConfig(application = Application::class)
 class KycScreensTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = MockWebServer()
+    private val backend = KycBackend()
     private lateinit var activity: SNSAppActivity
 
     @Before
     fun setUp() {
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) =
-                if (request.path == "/applicants/a1") MockResponse().setBody("""{"id":"a1"}""") else MockResponse().setResponseCode(500)
-        }
-        server.start()
-        SNSCore.init(app, Config(server.url("/").toString()), "a1")
+        backend.start().putApplicant("""{"id":"a1"}""")
+        SNSCore.init(app, Config(backend.url), "a1")
         activity = Robolectric.buildActivity(SNSAppActivity::class.java).setup().get()
     }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() = backend.shutdown()
 
     @Test
     fun errorScreensHandANewErrorToTheHost() {
@@ -155,7 +148,7 @@ class KycScreensTest {
 
     @Test
     fun documentOfAnApplicantTheBackendRefusesShowsAFatalError() {
-        SNSCore.init(app, Config(server.url("/").toString()), "unknown")
+        SNSCore.init(app, Config(backend.url), "unknown")
         activity.showDocument(Document(DocumentType(DocumentType.SELFIE)))
         waitFor { activity.supportFragmentManager.fragments.isNotEmpty() }
         assertEquals("Something went wrong", text(R.id.sns_error_title).toString())
