@@ -12,9 +12,12 @@ import com.ixrevan.sns.core.SNSCore
 import com.ixrevan.sns.core.common.ErrorHandler
 import com.ixrevan.sns.core.common.applyWindowInsets
 import com.ixrevan.sns.core.data.model.Document
+import com.ixrevan.sns.core.data.model.DocumentImage
 import com.ixrevan.sns.core.data.model.ErrorData
 import com.ixrevan.sns.core.data.model.ErrorInfo
+import com.ixrevan.sns.core.domain.result.UseCaseResult
 import com.ixrevan.sns.core.presentation.BaseViewModelFragment
+import com.ixrevan.sns.domain.UploadDocumentImagesUseCase
 import com.ixrevan.sns.presentation.screen.error.fatal.FatalErrorFragment
 import com.ixrevan.sns.presentation.screen.error.network.NetworkErrorFragment
 import com.ixrevan.sns.terms.TermsAndConditionsFragment
@@ -62,9 +65,13 @@ class SNSAppActivity : AppCompatActivity(), ErrorHandler {
         showError(if (error is IOException) ErrorData.NetworkError(error.message) else ErrorData.FatalError(error))
     }
 
+    /** The document whose camera screen is open. */
+    private var shownDocument: Document? = null
+
     /** Opens the document's camera screen for the SDK's applicant. */
     fun showDocument(document: Document) {
         p.a.a.a("Show document ${document.type.value}")
+        shownDocument = document
         lifecycleScope.launch {
             try {
                 val core = SNSCore.instance
@@ -75,6 +82,24 @@ class SNSAppActivity : AppCompatActivity(), ErrorHandler {
                 throw e
             } catch (e: Exception) {
                 handleError(e)
+            }
+        }
+    }
+
+    /** The camera screen's pictures (DOCUMENT_RESULT) are uploaded for the shown document. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        @Suppress("DEPRECATION")
+        super.onActivityResult(requestCode, resultCode, data)
+        @Suppress("DEPRECATION", "UNCHECKED_CAST")
+        val images = data?.getSerializableExtra("DOCUMENT_RESULT") as? ArrayList<DocumentImage>
+        val document = shownDocument
+        if (requestCode != REQUEST_DOCUMENT || resultCode != RESULT_OK || images == null || document == null) return
+        lifecycleScope.launch {
+            val params = UploadDocumentImagesUseCase.ImagesUploadParams(document, null, images)
+            when (val result = UploadDocumentImagesUseCase(SNSCore.instance).execute(params)) {
+                is UseCaseResult.UseCaseSuccess -> p.a.a.a("Uploaded ${document.type.value}: ${result.data.map { it.id }}")
+                is UseCaseResult.UseCaseError -> handleError(result.error)
             }
         }
     }
