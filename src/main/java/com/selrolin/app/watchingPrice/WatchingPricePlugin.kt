@@ -39,7 +39,7 @@ class WatchingPricePlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
 
         // FloatingManager gets the application context rather than an Activity, so activity attach
         // and detach do not affect it.
-        FloatingManager.getInstance().context = application as Context
+        FloatingManager.instance.setContext(application as Context)
 
         channel!!.setMethodCallHandler(this)
     }
@@ -55,28 +55,28 @@ class WatchingPricePlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
                 val symbolList = call.argument<List<String>>("symbolList")
                 val hostList = call.argument<List<String>>("hostList") ?: defaultHosts
                 Logger.log("WatchingPricePlugin", "startFloatingWindow windowSize $windowSize symbolList ${symbolList?.size}")
-                FloatingManager.getInstance().submitWatch(windowSize, symbolList ?: emptyList(), hostList)
+                FloatingManager.instance.submitWatch(windowSize, symbolList ?: emptyList(), hostList)
             }
 
             "stopFloatingWindow" -> {
-                FloatingManager.getInstance().stopWatching()
+                FloatingManager.instance.stopWatching()
             }
 
             "updateFloatingSymbol" -> {
                 val symbolList = call.argument<List<String>>("symbolList")
-                FloatingManager.getInstance().updateSymbols(symbolList ?: emptyList())
+                FloatingManager.instance.updateSymbols(symbolList ?: emptyList())
             }
 
             "updateHost" -> {
                 val hosts = call.argument<List<String>>("hostList")
                 // An empty or missing host list never reaches FloatingManager.
                 if (hosts.isNullOrEmpty()) return
-                FloatingManager.getInstance().updateItems(hosts)
+                FloatingManager.instance.updateItems(hosts)
             }
 
             "updateFloatingWindowSize" -> {
                 val windowSize = call.argument<Int>("windowSize") ?: 1
-                FloatingManager.getInstance().setInterval(windowSize)
+                FloatingManager.instance.setInterval(windowSize)
             }
 
             "hasFloatingWindowPermission" -> {

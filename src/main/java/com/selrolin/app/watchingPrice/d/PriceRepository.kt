@@ -50,7 +50,7 @@ class PriceRepository {
                 name = current.name,
                 lastPrice = "--",
                 lastPriceDouble = current.lastPriceDouble,
-                direction = PriceDirection.Equal
+                tick = PriceDirection.Equal
             )
         }
         listeners.forEach { it(prices) }

@@ -39,7 +39,7 @@ class TickerParser {
                     name = symbol,
                     lastPrice = lastPriceText,
                     lastPriceDouble = lastPrice,
-                    direction = priceDirection
+                    tick = priceDirection
                 )
                 Logger.log("WsPriceSource", "update symbol $symbol data ${updates[symbol]}")
             }

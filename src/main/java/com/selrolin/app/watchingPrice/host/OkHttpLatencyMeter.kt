@@ -2,16 +2,16 @@ package com.selrolin.app.watchingPrice.host
 
 import com.selrolin.app.watchingPrice.util.Logger
 import java.util.concurrent.TimeUnit
-import m.c0
-import m.e0
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 class OkHttpLatencyMeter : LatencyMeter {
-    private val clientBuilder = c0.a().apply {
-        e(2000, TimeUnit.MILLISECONDS)
-        N(2000, TimeUnit.MILLISECONDS)
+    private val clientBuilder = OkHttpClient.Builder().apply {
+        connectTimeout(2000, TimeUnit.MILLISECONDS)
+        readTimeout(2000, TimeUnit.MILLISECONDS)
     }
 
-    private val client = clientBuilder.b()
+    private val client = clientBuilder.build()
 
     // Latency is the request round trip in milliseconds; failures count as Int.MAX_VALUE
     override fun measureLatency(host: String): Int {
@@ -19,16 +19,16 @@ class OkHttpLatencyMeter : LatencyMeter {
         if (host.contains("testnet")) return 0
         val st = System.currentTimeMillis()
         try {
-           val request =  e0.a().apply {
-                c()
+           val request =  Request.Builder().apply {
+                get()
                 // The start time travels in the query string of a request to the /tt path.
-                j("https://$host/tt?start=$st")
-            }.b()
+                url("https://$host/tt?start=$st")
+            }.build()
             Logger.log("OKHttpSort", "start request $host at $st")
-            client.a(request)
-                .c()
-                .run {
-                    if (I()) {
+            client.newCall(request)
+                .execute()
+                .use {
+                    if (it.isSuccessful) {
                         val tts = System.currentTimeMillis() - st
                         Logger.log("OKHttpSort", "end request $host cost ${tts}")
                         return tts.toInt()

@@ -37,8 +37,8 @@ class FloatingManager {
 
     fun submitWatch(
         fontStyle: Int,
-        topics: MutableList<String?>,
-        hosts: MutableList<String?>
+        topics: List<String>,
+        hosts: List<String>
     ) {
         // The config is stored first so that onServiceConnected can deliver it once binding
         // completes.
@@ -85,7 +85,7 @@ class FloatingManager {
         }
     }
 
-    fun updateSymbols(topics: MutableList<String?>) {
+    fun updateSymbols(topics: List<String>) {
         // This has no effect before submitWatch, because watchData is null until then.
         watchData?.topicList= topics
         if (remoteService != null) {
@@ -109,7 +109,7 @@ class FloatingManager {
         }
     }
 
-    fun updateItems(hosts: MutableList<String?>) {
+    fun updateItems(hosts: List<String>) {
         watchData?.hostList= hosts
         if (remoteService != null) {
             try {

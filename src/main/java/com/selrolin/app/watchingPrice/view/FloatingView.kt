@@ -106,12 +106,12 @@ class FloatingView(context: Context,
     override fun onAttachedToWindow() {
         // The listener is held only while attached, and the removal in onDetachedFromWindow pairs
         // with it.
-        PriceRepository.getInstance().addPriceListener(priceListener)
+        PriceRepository.instance.addListener(priceListener)
         super.onAttachedToWindow()
     }
 
     override fun onDetachedFromWindow() {
-        PriceRepository.getInstance().removePriceListener(priceListener)
+        PriceRepository.instance.removeListener(priceListener)
         super.onDetachedFromWindow()
     }
 
@@ -171,7 +171,7 @@ class FloatingView(context: Context,
             val symbol = entry.second
             // The row is seeded from the repository's current value so it is not blank until the
             // first callback.
-            val priceModel = PriceRepository.getInstance().getPrice(symbol)
+            val priceModel = PriceRepository.instance.getPrice(symbol)
             val onClickListener = View.OnClickListener {
                 openHomeTab(context, symbol)
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
@@ -213,7 +213,7 @@ class FloatingView(context: Context,
             symbolNames[list[0]] = list[1]
             // The third field is parsed as an Int, and 2 is used when it is not numeric. For
             // example, "A:B:4" gives 4 and "A:B:x" gives 2.
-            PriceCache.getPrices()[list[0]] = SymbolConfig(list[0], list[2].toIntOrNull()?: 2)
+            PriceCache.prices[list[0]] = SymbolConfig(list[0], list[2].toIntOrNull()?: 2)
         }
     }
 
@@ -259,7 +259,7 @@ class FloatingView(context: Context,
         0 -> 3f.dp
         1 -> 4f.dp
         2 -> 5f.dp
-        else -> 4f
+        else -> 4f.dp
     }
 
     private fun valueOrDash(s: String?): String = s ?: "--"

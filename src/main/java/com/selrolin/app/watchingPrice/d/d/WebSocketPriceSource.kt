@@ -29,9 +29,9 @@ class WebSocketPriceSource(private val hostProvider: HostSelector) : PriceSource
     private var state = 2
     private var lastMessageTime = 0L
     private val client = OkHttpClient.Builder()
-        .O(5L, TimeUnit.SECONDS)
-        .N(5L, TimeUnit.SECONDS)
-        .e(5L, TimeUnit.SECONDS)
+        .writeTimeout(5L, TimeUnit.SECONDS)
+        .readTimeout(5L, TimeUnit.SECONDS)
+        .connectTimeout(5L, TimeUnit.SECONDS)
         .build()
     private var scheduler: ScheduledExecutorService? = null
     private val parser = TickerParser()
