@@ -8,6 +8,7 @@ import io.flutter.plugin.common.MethodChannel
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
@@ -17,6 +18,7 @@ import org.robolectric.android.controller.ActivityController
  * The calls that native code sends to Dart are in [sent].
  */
 class DartSide(launch: Intent = launcherIntent()) {
+    private val services = ServiceHost(RuntimeEnvironment.getApplication())
     val controller: ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java, launch).setup()
     val activity: MainActivity get() = controller.get()
@@ -52,6 +54,7 @@ class DartSide(launch: Intent = launcherIntent()) {
     fun idle(ms: Long = 0) {
         val end = System.currentTimeMillis() + ms
         do {
+            services.step()
             shadowOf(Looper.getMainLooper()).idle()
             if (ms > 0) Thread.sleep(10)
         } while (System.currentTimeMillis() < end)

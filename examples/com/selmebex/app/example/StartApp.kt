@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
  *   call `wait <ms>` runs the app for that long;
  * - `launch`: a data URI for the launch intent; `launchExtras`: JSON extras for it;
  * - `newIntent`: a link handed to the running activity as a new intent, before the calls.
+ * The floating price window adds the pseudo calls `quotes ...` and `overlay ...` (WatchingPriceSteps).
  * It prints each reply and every call that native code sends to Dart.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +44,10 @@ class StartApp {
         }
         for (step in (System.getProperty("call") ?: "").split(" | ").map { it.trim() }.filter { it.isNotEmpty() }) {
             val parts = step.split(Regex("\\s+"), 3)
+            if (WatchingPriceSteps.run(parts, app)) {
+                printSent()
+                continue
+            }
             if (parts[0] == "wait") {
                 app.idle(parts[1].toLong())
                 printSent()
