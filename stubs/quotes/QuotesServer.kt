@@ -32,8 +32,13 @@ class QuotesServer(prices: Map<String, String>, private val intervalMs: Long = 1
     /** The host to hand the app: `127.0.0.1:<port>`. */
     val host: String get() = "127.0.0.1:${server.port}"
 
-    /** Starts on [port] (0: any free one). */
+    /**
+     * Starts on [port] (0: any free one), and points this JVM's trust store (the standard setting
+     * `javax.net.ssl.trustStore`) at the stand-ins' certificate.
+     */
     fun start(port: Int = 0): QuotesServer {
+        System.setProperty("javax.net.ssl.trustStore", trustStore.path)
+        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD)
         val handshake = HandshakeCertificates.Builder().heldCertificate(certificate).build()
         server.useHttps(handshake.sslSocketFactory(), false)
         server.dispatcher = object : Dispatcher() {
@@ -89,25 +94,23 @@ class QuotesServer(prices: Map<String, String>, private val intervalMs: Long = 1
     private companion object {
         const val PASSWORD = "quotes"
 
-        /**
-         * One certificate for every stand-in in this JVM, which the JVM trusts through the
-         * standard setting `javax.net.ssl.trustStore`.
-         */
+        /** One certificate for every stand-in in this JVM. */
         val certificate: HeldCertificate by lazy {
-            val certificate = HeldCertificate.Builder()
+            HeldCertificate.Builder()
                 .addSubjectAlternativeName("127.0.0.1")
                 .addSubjectAlternativeName("localhost")
                 .build()
-            val trustStore = File.createTempFile("quotes", ".p12").apply { deleteOnExit() }
+        }
+
+        /** A trust store (PKCS12, the JVM's default type) that holds only [certificate]. */
+        val trustStore: File by lazy {
+            val file = File.createTempFile("quotes", ".p12").apply { deleteOnExit() }
             KeyStore.getInstance("PKCS12").apply {
                 load(null, null)
                 setCertificateEntry("quotes", certificate.certificate)
-                trustStore.outputStream().use { store(it, PASSWORD.toCharArray()) }
+                file.outputStream().use { store(it, PASSWORD.toCharArray()) }
             }
-            System.setProperty("javax.net.ssl.trustStore", trustStore.path)
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
-            System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD)
-            certificate
+            file
         }
     }
 }
