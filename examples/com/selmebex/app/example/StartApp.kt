@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode
  * - `newIntent`: a link handed to the running activity as a new intent, before the calls;
  * - `installed`: packages to install first (comma-separated); steps `result`, `click`, `up`, `png`:
  *   see [Screens].
+ * The floating price window adds the pseudo calls `quotes ...` and `overlay ...` (WatchingPriceSteps).
  * It prints each reply and every call that native code sends to Dart, and the activities started.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -54,6 +55,10 @@ class StartApp {
         }
         for (step in (System.getProperty("call") ?: "").split(" | ").map { it.trim() }.filter { it.isNotEmpty() }) {
             val parts = step.split(Regex("\\s+"), 3)
+            if (WatchingPriceSteps.run(parts, app)) {
+                printSent()
+                continue
+            }
             when (parts[0]) {
                 "wait" -> app.idle(parts[1].toLong())
                 "image" -> println("media store: added ${MediaImages.add(app.activity, step.substringAfter(' '))}")

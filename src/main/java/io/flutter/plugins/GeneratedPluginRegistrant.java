@@ -20,6 +20,7 @@ public final class GeneratedPluginRegistrant {
         add(flutterEngine, new com.selrolin.app.plugin.log.LogPlugin());
         add(flutterEngine, new com.selrolin.app.plugin.native_bridge.NativeBridgePlugin());
         add(flutterEngine, new com.selrolin.app.plugin.track.TrackPlugin());
+        add(flutterEngine, new com.selrolin.app.watchingPrice.WatchingPricePlugin());
         add(flutterEngine, new com.selrolin.bybit_share.BybitSharePlugin());
         add(flutterEngine, new com.selrolin.flutter_apm.FlutterApmPlugin());
         add(flutterEngine, new com.selrolin.haptics.HapticsPlugin());

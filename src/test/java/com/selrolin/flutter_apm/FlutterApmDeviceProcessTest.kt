@@ -9,8 +9,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
+/** DeviceInfo reads the Application that APM was set up with: a process of its own (see pom.xml). */
 @RunWith(RobolectricTestRunner::class)
-class FlutterApmPluginTest {
+class FlutterApmDeviceProcessTest {
     @Test
     fun deviceInfoHasHookFlagsAndTheDeviceMap() {
         val app = DartSide()
