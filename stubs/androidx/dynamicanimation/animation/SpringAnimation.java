@@ -1,6 +1,7 @@
 // Stand-in for AndroidX dynamicanimation's SpringAnimation: drives the property towards the
 // spring's final position frame by frame, with the names the callers use: o
-// (animateToFinalPosition), t (skipToEnd, which only acts on a running animation).
+// (animateToFinalPosition), t (skipToEnd: a running animation jumps to its end on its next frame).
+// As in the library, the first frame only applies the start value.
 package androidx.dynamicanimation.animation;
 
 import android.view.Choreographer;
@@ -14,6 +15,7 @@ public final class SpringAnimation {
     private final float[] state = new float[2];
     private final Choreographer.FrameCallback frame = this::onFrame;
     private boolean running;
+    private boolean endRequested;
     private long lastFrameNanos;
 
     @SuppressWarnings("unchecked")
@@ -38,13 +40,22 @@ public final class SpringAnimation {
     }
 
     public void t() {
-        if (!running) return;
-        end();
+        if (running) endRequested = true;
     }
 
     private void onFrame(long frameTimeNanos) {
         if (!running) return;
-        float dt = lastFrameNanos == 0 ? 0.016f : Math.min(0.1f, (frameTimeNanos - lastFrameNanos) / 1e9f);
+        if (lastFrameNanos == 0) {
+            lastFrameNanos = frameTimeNanos;
+            property.setValue(target, state[0]);
+            Choreographer.getInstance().postFrameCallback(frame);
+            return;
+        }
+        if (endRequested) {
+            end();
+            return;
+        }
+        float dt = Math.min(0.1f, (frameTimeNanos - lastFrameNanos) / 1e9f);
         lastFrameNanos = frameTimeNanos;
         // Small fixed steps keep a stiff spring stable.
         for (float left = dt; left > 0; left -= 0.001f) {
@@ -60,6 +71,7 @@ public final class SpringAnimation {
 
     private void end() {
         running = false;
+        endRequested = false;
         Choreographer.getInstance().removeFrameCallback(frame);
         property.setValue(target, spring.finalPosition);
     }
