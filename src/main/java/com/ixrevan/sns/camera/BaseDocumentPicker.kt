@@ -1,5 +1,6 @@
 package com.ixrevan.sns.camera
 
+import android.content.Context
 import com.google.gson.Gson
 import com.ixrevan.sns.core.common.ApplicantDataDependencies
 import com.ixrevan.sns.core.common.Config
@@ -14,8 +15,10 @@ import androidx.lifecycle.MutableLiveData
 import java.io.File
 
 /**
- * The camera screen for one document type: the brief names the type, and each picture becomes the
- * type's first document kind (idDocType) for the given side.
+ * The camera screen for one document type: the sheet shows the type's intro where the SDK has one
+ * (strings sns_step_<TYPE>_intro_title/_message), else the brief: the type's title, the side's
+ * brief and, once the sheet is expanded, its details (sns_step_<TYPE>_scan_<side>_brief/_details,
+ * else the defaults'). Each picture becomes the type's first document kind (idDocType) for the side.
  */
 @Suppress("UNUSED_PARAMETER")
 abstract class BaseDocumentPicker(
@@ -34,8 +37,24 @@ abstract class BaseDocumentPicker(
 
     init {
         val context = dependencies.core.context
-        eventsLiveData.value = Event.BriefDetails(type.getTitle(context), type.getDescription(context), null)
+        eventsLiveData.value = introContent(context)
+            ?: Event.BriefDetails(type.getTitle(context), scanString(context, "brief"), scanString(context, "details"))
     }
+
+    private fun introContent(context: Context): Event.IntroContent? {
+        val title = string(context, "sns_step_${type.value}_intro_title") ?: return null
+        val icon = context.resources.getResourceEntryName(type.iconRes)
+        return Event.IntroContent(icon, title, string(context, "sns_step_${type.value}_intro_message"))
+    }
+
+    private fun scanString(context: Context, part: String): String? {
+        val sideName = if (side == IdentitySide.Back) "backSide" else "frontSide"
+        return string(context, "sns_step_${type.value}_scan_${sideName}_$part")
+            ?: string(context, "sns_step_defaults_scan_${sideName}_$part")
+    }
+
+    private fun string(context: Context, name: String): String? =
+        context.resources.getIdentifier(name, "string", context.packageName).takeIf { it != 0 }?.let { context.getString(it) }
 
     override fun onPictureTaken(file: File) {
         val idDocType = applicant.documentsFor(type).firstOrNull()?.value ?: DocumentSet.defaultIdDocType()
