@@ -27,10 +27,7 @@ import com.ixrevan.sns.core.data.model.DocumentType
 import com.ixrevan.sns.core.widget.SNSRotationImageView
 import com.otaliastudios.cameraview.CameraView
 import com.ixrevan.sns.presentation.screen.SNSAppActivity
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
+import kyc.backend.KycBackend
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,7 +47,8 @@ import kotlin.math.hypot
  * The KYC SDK's camera example (README): SNSAppActivity opens the camera screen for a document;
  * with the camera permission granted it shows the brief, the sheet is dragged open and closed, the
  * flash is toggled and the shutter takes a picture from the CameraView stand-in, whose result is
- * printed; a selfie shows its intro instead. Then the permission is denied, once and for good. Last,
+ * printed; a selfie shows its intro instead. The backend is the in-memory stand-in (stubs/kyc/backend),
+ * knowing one applicant. Then the permission is denied, once and for good. Last,
  * the picture is turned in an SNSRotationImageView frame by frame. The screens are drawn to
  * target/kyc-example/camera*.png.
  * Run: mvn -q test -Dtest=CameraExample -Dsurefire.failIfNoSpecifiedTests=false
@@ -64,13 +62,9 @@ class CameraExample {
 
     @Test
     fun run() {
-        val server = MockWebServer()
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) =
-                if (request.path == "/applicants/applicant-1") MockResponse().setBody(APPLICANT) else MockResponse().setResponseCode(404)
-        }
-        server.start()
-        SNSCore.init(app, Config(server.url("/").toString()), "applicant-1")
+        val backend = KycBackend().start()
+        backend.putApplicant(APPLICANT)
+        SNSCore.init(app, Config(backend.url), "applicant-1")
         host = Robolectric.buildActivity(SNSAppActivity::class.java).setup().get()
 
         println("== 10.10 camera screen, permission granted")
@@ -142,7 +136,7 @@ class CameraExample {
         frames(rotation, "rotateLeft twice")
         rotation.setImageBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888))
         frames(rotation, "new 100x100 image")
-        server.shutdown()
+        backend.shutdown()
     }
 
     private fun open(type: String): SNSPhotoDocumentPickerActivity {

@@ -20,8 +20,7 @@ import com.ixrevan.sns.core.widget.SNSStepView
 import com.ixrevan.sns.core.widget.StatusType
 import com.ixrevan.sns.presentation.screen.SNSAppActivity
 import com.ixrevan.sns.presentation.screen.revieweddocuments.ReviewedDocumentsFragment
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
+import kyc.backend.KycBackend
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,8 +35,8 @@ import java.io.File
 /**
  * The reviewed documents screen (10.5, with the review adapter's rows, 10.6) for an applicant in
  * each review state: prints what the screen showed and what a tap on each row did, and draws it to
- * target/kyc-example/reviewed_<state>.png. A local MockWebServer answers the applicant that an
- * opened document needs.
+ * target/kyc-example/reviewed_<state>.png. The in-memory backend stand-in (stubs/kyc/backend) answers
+ * the applicant that an opened document needs.
  * Run: mvn -q test -Dtest=ReviewedDocumentsExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner::class)
@@ -48,10 +47,9 @@ class ReviewedDocumentsExample {
 
     @Test
     fun run() {
-        val server = MockWebServer()
-        repeat(10) { server.enqueue(MockResponse().setBody("""{"id":"a1"}""")) }
-        server.start()
-        SNSCore.init(RuntimeEnvironment.getApplication(), Config(server.url("/").toString()), "a1")
+        val backend = KycBackend().start()
+        backend.putApplicant("""{"id":"a1"}""")
+        SNSCore.init(RuntimeEnvironment.getApplication(), Config(backend.url), "a1")
         activity = Robolectric.buildActivity(SNSAppActivity::class.java).setup().get()
 
         val identity = DocumentType(DocumentType.IDENTITY)
@@ -67,7 +65,7 @@ class ReviewedDocumentsExample {
             Document(identity, true, Document.Review(ReviewAnswerType.Red, "The photo is blurred\n\n")),
             Document(selfie, true, green), Document(residence))
         show("pending", applicant(null), Document(identity, true), Document(selfie, true, green), Document(residence))
-        server.shutdown()
+        backend.shutdown()
     }
 
     private fun applicant(answer: String?, rejectType: String? = null, comment: String? = null) =

@@ -25,8 +25,7 @@ import com.ixrevan.sns.core.widget.SNSRotationImageView
 import com.ixrevan.sns.presentation.screen.SNSAppActivity
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.controls.Flash
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
+import kyc.backend.KycBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,19 +48,16 @@ import kotlin.math.hypot
 @RoboConfig(application = Application::class)
 class CameraScreenTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = MockWebServer()
+    private val backend = KycBackend()
 
     @Before
     fun setUp() {
-        repeat(2) {
-            server.enqueue(MockResponse().setBody("""{"id":"a1","requiredIdDocs":[{"type":"IDENTITY","idDocTypes":["PASSPORT"]}]}"""))
-        }
-        server.start()
-        SNSCore.init(app, Config(server.url("/").toString()), "a1")
+        backend.start().putApplicant("""{"id":"a1","requiredIdDocs":[{"type":"IDENTITY","idDocTypes":["PASSPORT"]}]}""")
+        SNSCore.init(app, Config(backend.url), "a1")
     }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() = backend.shutdown()
 
     @Test
     fun shutterReturnsThePictureAsDocumentResult() {
