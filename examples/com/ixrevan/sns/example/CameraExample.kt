@@ -1,5 +1,6 @@
 package com.ixrevan.sns.example
 
+import com.selmebex.app.example.drawToPng
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
@@ -7,7 +8,6 @@ import android.app.Application
 import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.graphics.Canvas
 import android.graphics.Matrix
 import android.os.Looper
 import android.os.SystemClock
@@ -185,10 +185,7 @@ class CameraExample {
 
     private fun render(activity: Activity, name: String, view: View = activity.window.decorView) {
         idle()
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        val file = File("target/kyc-example/$name.png").apply { parentFile?.mkdirs() }
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        drawToPng(view, File("target/kyc-example/$name.png"))
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -1,12 +1,12 @@
 package com.ixrevan.sns.example
 
+import com.selmebex.app.example.runMainLooperUntil
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Bundle
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import com.ixrevan.sns.camera.photo.presentation.SNSDocumentSelectorViewModel
@@ -88,7 +88,7 @@ class KycBackendExample {
         val fields = form.getFields().value!!.map { it.field }
         fun submit(vararg values: String) {
             form.submitApplicantData(fields.zip(values).map { (field, value) -> ApplicantData(field, value) }.asSequence())
-            waitFor { form.loaded.value == true }
+            runMainLooperUntil { form.loaded.value == true }
         }
         submit("", "Weber", "31.02.1991", "ann@", "Hauptstr. 5", "Berlin", "DEU", " ")
         println("errors: ${form.getErrors().value?.map { "${name(it.field)}: ${app.getString(it.error)}" }}")
@@ -115,13 +115,13 @@ class KycBackendExample {
 
         println("== camera result uploaded by SNSAppActivity")
         activity.showDocument(Document(DocumentType(DocumentType.IDENTITY)))
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        runMainLooperUntil { shadowOf(activity).peekNextStartedActivity() != null }
         val picker = shadowOf(activity).nextStartedActivity
         println("started ${picker.component?.shortClassName}")
         val picture = DocumentImage(picture("camera", Color.RED), "PASSPORT", null)
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("DOCUMENT_RESULT", arrayListOf(picture)))
-        waitFor { backend.uploads("ann-01").size == 3 }
-        waitFor { ShadowLog.getLogsForTag("SNS").any { it.msg.startsWith("Uploaded") } }
+        runMainLooperUntil { backend.uploads("ann-01").size == 3 }
+        runMainLooperUntil { ShadowLog.getLogsForTag("SNS").any { it.msg.startsWith("Uploaded") } }
         ShadowLog.getLogsForTag("SNS").filter { it.msg.startsWith("Uploaded") }.forEach { println("log: ${it.msg}") }
         println("backend's uploads:")
         backend.uploads("ann-01").forEach {
@@ -147,14 +147,14 @@ class KycBackendExample {
         val state = SavedStateHandle(Bundle().apply { putParcelable(BaseDocumentPreviewViewModel.EXTRA_DOCUMENT, Document(DocumentType(type))) })
         val viewModel = SNSApplicantDataDocumentViewModel(state, ApplicantDataDependencies(core), RequestParams.RequestOptions(),
             core.documentRepository, ApplicantDataSubmission(core.documentSubmissionRepository, applicantId))
-        waitFor { viewModel.loaded.value == true || viewModel.documentCompleted.value != null }
+        runMainLooperUntil { viewModel.loaded.value == true || viewModel.documentCompleted.value != null }
         return viewModel
     }
 
     /** Observes the LiveData until it has a value (that is ready), and prints it. */
     private fun <T> print(label: String, data: LiveData<T>, ready: (T) -> Boolean = { true }) {
         data.observe(activity) {}
-        waitFor { data.value?.let(ready) == true }
+        runMainLooperUntil { data.value?.let(ready) == true }
         val value = data.value
         println("$label: " + when (value) {
             is List<*> -> value.map { if (it is ApplicantData) "${name(it.field)}=\"${it.value}\"" else it }
@@ -176,13 +176,6 @@ class KycBackendExample {
         outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     companion object {
         private const val ANN = """{"id":"ann-01","email":"ann@example.org","phone":"+49 30 1234567",

@@ -1,11 +1,11 @@
 package com.ixrevan.sns.example
 
+import com.selmebex.app.example.drawToPng
+import com.selmebex.app.example.runMainLooperUntil
 import android.app.Application
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.text.Spanned
@@ -102,7 +102,7 @@ class KycExample {
         println("documents screen title: ${text(docsScreen, R.id.sns_title)}, footer: ${text(docsScreen, R.id.sns_footer)}")
         render("documents")
         list.getChildAt(0).performClick()
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        runMainLooperUntil { shadowOf(activity).peekNextStartedActivity() != null }
         shadowOf(activity).nextStartedActivity.let { println("started ${it.component?.shortClassName} for ${it.getStringExtra("extra_document_type")}") }
         hostLog()
 
@@ -176,22 +176,11 @@ class KycExample {
 
     private fun render(name: String) {
         idle()
-        val view = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        val file = File("target/kyc-example/$name.png").apply { parentFile?.mkdirs() }
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        drawToPng(activity.window.decorView, File("target/kyc-example/$name.png"))
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            idle()
-            Thread.sleep(10)
-        }
-    }
 
     companion object {
         private const val APPLICANT = """{"id":"applicant-1","email":"ann@example.com","info":{"firstName":"Ann","country":"DEU"},

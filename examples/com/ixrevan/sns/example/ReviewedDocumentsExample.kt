@@ -1,8 +1,7 @@
 package com.ixrevan.sns.example
 
+import com.selmebex.app.example.drawToPng
 import android.app.Application
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -110,11 +109,7 @@ class ReviewedDocumentsExample {
 
     private fun render(name: String) {
         idle()
-        val view = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        val file = File("target/kyc-example/reviewed_$name.png").apply { parentFile?.mkdirs() }
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        drawToPng(activity.window.decorView, File("target/kyc-example/reviewed_$name.png"))
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

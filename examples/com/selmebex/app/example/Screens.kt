@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageInfo
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -44,12 +42,7 @@ class Screens(private val app: DartSide) {
             }
             "click" -> screen.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0).performClick()
             "up" -> screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(android.R.id.home))
-            "png" -> {
-                val view = screen.window.decorView
-                val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-                view.draw(Canvas(bitmap))
-                File(parts[1]).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            }
+            "png" -> drawToPng(screen.window.decorView, File(parts[1]))
             else -> return false
         }
         app.idle()

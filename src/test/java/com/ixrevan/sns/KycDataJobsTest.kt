@@ -1,5 +1,6 @@
 package com.ixrevan.sns
 
+import com.selmebex.app.example.runMainLooperUntil
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -166,10 +167,10 @@ class KycDataJobsTest {
     fun cameraResultIsUploadedForTheShownDocument() {
         SNSCore.init(app, Config(backend.url), "ann")
         activity.showDocument(Document(DocumentType(DocumentType.IDENTITY)))
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        runMainLooperUntil { shadowOf(activity).peekNextStartedActivity() != null }
         val result = Intent().putExtra("DOCUMENT_RESULT", arrayListOf(DocumentImage(file("p.jpg", 4), "PASSPORT", null)))
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivity, Activity.RESULT_OK, result)
-        waitFor { backend.uploads("ann").isNotEmpty() }
+        runMainLooperUntil { backend.uploads("ann").isNotEmpty() }
         assertEquals(mapOf("idDocType" to "PASSPORT", "country" to "DEU", "idDocSetType" to "IDENTITY"), backend.uploads("ann").single().metadata)
     }
 
@@ -187,13 +188,13 @@ class KycDataJobsTest {
         val state = SavedStateHandle(Bundle().apply { putParcelable(BaseDocumentPreviewViewModel.EXTRA_DOCUMENT, Document(DocumentType(type))) })
         return SNSApplicantDataDocumentViewModel(state, ApplicantDataDependencies(core), RequestParams.RequestOptions(),
             core.documentRepository, ApplicantDataSubmission(core.documentSubmissionRepository, "ann")).also { form ->
-            waitFor { form.loaded.value == true || form.documentCompleted.value != null }
+            runMainLooperUntil { form.loaded.value == true || form.documentCompleted.value != null }
         }
     }
 
     private fun submit(form: SNSApplicantDataDocumentViewModel, vararg values: String) {
         form.submitApplicantData(form.getFields().value!!.zip(values) { f, v -> ApplicantData(f.field, v) }.asSequence())
-        waitFor { form.loaded.value == true }
+        runMainLooperUntil { form.loaded.value == true }
     }
 
     private fun date(stored: String) = SimpleDateFormat.getDateInstance().format(SimpleDateFormat("yyyy-MM-dd").parse(stored)!!)
@@ -202,17 +203,10 @@ class KycDataJobsTest {
 
     private fun <T> value(data: LiveData<T>, ready: (T) -> Boolean = { true }): T {
         data.observe(activity) {}
-        waitFor { data.value?.let(ready) == true }
+        runMainLooperUntil { data.value?.let(ready) == true }
         return data.value
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     companion object {
         private const val ANN = """{"id":"ann","email":"ann@example.org","info":{"firstName":"Ann","lastName":"Weber","dob":"1991-04-12",

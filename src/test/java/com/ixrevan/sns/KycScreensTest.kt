@@ -1,5 +1,6 @@
 package com.ixrevan.sns
 
+import com.selmebex.app.example.runMainLooperUntil
 import android.app.Application
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -138,7 +139,7 @@ class KycScreensTest {
         activity.supportFragmentManager.X0()
 
         viewModel.selectDocument(rejected)
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        runMainLooperUntil { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals("IDENTITY", shadowOf(activity).nextStartedActivity.getStringExtra("extra_document_type"))
 
         viewModel.onAction(ErrorData.FatalError(IllegalStateException("broken")))
@@ -150,7 +151,7 @@ class KycScreensTest {
     fun documentOfAnApplicantTheBackendRefusesShowsAFatalError() {
         SNSCore.init(app, Config(backend.url), "unknown")
         activity.showDocument(Document(DocumentType(DocumentType.SELFIE)))
-        waitFor { activity.supportFragmentManager.fragments.isNotEmpty() }
+        runMainLooperUntil { activity.supportFragmentManager.fragments.isNotEmpty() }
         assertEquals("Something went wrong", text(R.id.sns_error_title).toString())
     }
 
@@ -183,11 +184,4 @@ class KycScreensTest {
         return shadowOf(activity).resultIntent.getSerializableExtra(SNSAppActivity.EXTRA_RESULT) as ErrorInfo?
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            idle()
-            Thread.sleep(10)
-        }
-    }
 }
