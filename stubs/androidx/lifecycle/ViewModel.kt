@@ -10,12 +10,8 @@ import kotlinx.coroutines.cancel
 abstract class ViewModel {
     internal var scope: CoroutineScope? = null
 
-    protected open fun onCleared() {
-    }
-
     fun clear() {
         scope?.cancel()
-        onCleared()
     }
 }
 

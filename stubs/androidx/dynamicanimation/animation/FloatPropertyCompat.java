@@ -2,10 +2,7 @@
 package androidx.dynamicanimation.animation;
 
 public abstract class FloatPropertyCompat<T> {
-    final String propertyName;
-
     public FloatPropertyCompat(String name) {
-        propertyName = name;
     }
 
     public abstract float getValue(T object);

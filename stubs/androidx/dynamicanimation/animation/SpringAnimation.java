@@ -7,8 +7,9 @@ package androidx.dynamicanimation.animation;
 import android.view.Choreographer;
 
 public final class SpringAnimation {
-    private static final float VALUE_THRESHOLD = 0.75f;
-    private static final float VELOCITY_THRESHOLD = VALUE_THRESHOLD * 62.5f;
+    // The spring has settled within one unit of the property, moving under 50 units a second.
+    private static final float VALUE_THRESHOLD = 1f;
+    private static final float VELOCITY_THRESHOLD = 50f;
     private final Object target;
     private final FloatPropertyCompat<Object> property;
     private final SpringForce spring;

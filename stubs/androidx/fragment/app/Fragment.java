@@ -22,7 +22,6 @@ public class Fragment implements SavedStateRegistryOwner {
     FragmentManager manager;
     FragmentActivity host;
     int containerId;
-    String tag;
     boolean removing;
     private Bundle arguments;
     private View view;
@@ -97,10 +96,6 @@ public class Fragment implements SavedStateRegistryOwner {
     public final FragmentManager getParentFragmentManager() {
         if (manager == null) throw new IllegalStateException("Fragment " + this + " not associated with a fragment manager.");
         return manager;
-    }
-
-    public final String getTag() {
-        return tag;
     }
 
     public final boolean isRemoving() {

@@ -10,7 +10,6 @@ public class FragmentTransaction {
     final FragmentManager manager;
     final List<Fragment> added = new ArrayList<>();
     boolean addToBackStack;
-    String name;
 
     FragmentTransaction(FragmentManager manager) {
         this.manager = manager;
@@ -18,14 +17,12 @@ public class FragmentTransaction {
 
     public FragmentTransaction q(int containerViewId, Fragment fragment, String tag) {
         fragment.containerId = containerViewId;
-        fragment.tag = tag;
         added.add(fragment);
         return this;
     }
 
     public FragmentTransaction g(String name) {
         addToBackStack = true;
-        this.name = name;
         return this;
     }
 

@@ -35,7 +35,6 @@ public class CameraView extends FrameLayout {
     };
     private LifecycleOwner owner;
     private CameraOptions options;
-    private float exposureCorrection;
     private Flash flash = Flash.OFF;
     private int pictures;
 
@@ -63,8 +62,8 @@ public class CameraView extends FrameLayout {
         return options;
     }
 
+    /** The grey preview has no exposure to correct. */
     public void setExposureCorrection(float value) {
-        exposureCorrection = options == null ? value : Math.max(-options.a(), Math.min(options.a(), value));
     }
 
     public Flash getFlash() {

@@ -6,13 +6,7 @@ package io.flutter.embedding.android;
 import io.flutter.embedding.engine.FlutterEngine;
 
 public class h_2 {
-    String cachedEngineId;
     boolean destroyEngineWithFragment = true;
-    String cachedEngineGroupId;
-    io.flutter.embedding.engine.e shellArgs;
-    String initialRoute;
-    RenderMode renderMode = RenderMode.surface;
-    q transparencyMode = q.transparent;
     boolean shouldAttachEngineToActivity = true;
     private FlutterEngine engine;
 
@@ -39,20 +33,13 @@ public class h_2 {
         return engine;
     }
 
-    public String getInitialRoute() {
-        return initialRoute;
-    }
-
-    /** Builds a fragment of the given subclass. */
+    /**
+     * Builds a fragment of the given subclass. Only destroying the engine and attaching it to the
+     * activity are kept: there are no cached engines, routes, shell flags or rendering here.
+     */
     public static class c {
         private final Class<? extends h_2> subclass;
-        private String cachedEngineId;
         private boolean destroyEngineWithFragment = true;
-        private String cachedEngineGroupId;
-        private io.flutter.embedding.engine.e shellArgs;
-        private String initialRoute = "/";
-        private RenderMode renderMode = RenderMode.surface;
-        private q transparencyMode = q.transparent;
         private boolean shouldAttachEngineToActivity = true;
 
         public c(Class<? extends h_2> subclass) {
@@ -60,7 +47,6 @@ public class h_2 {
         }
 
         public c d(String cachedEngineId) {
-            this.cachedEngineId = cachedEngineId;
             return this;
         }
 
@@ -70,27 +56,22 @@ public class h_2 {
         }
 
         public c a(String cachedEngineGroupId) {
-            this.cachedEngineGroupId = cachedEngineGroupId;
             return this;
         }
 
         public c e(io.flutter.embedding.engine.e shellArgs) {
-            this.shellArgs = shellArgs;
             return this;
         }
 
         public c f(String initialRoute) {
-            this.initialRoute = initialRoute;
             return this;
         }
 
         public c h(RenderMode renderMode) {
-            this.renderMode = renderMode;
             return this;
         }
 
         public c k(q transparencyMode) {
-            this.transparencyMode = transparencyMode;
             return this;
         }
 
@@ -102,13 +83,7 @@ public class h_2 {
         public h_2 b() {
             try {
                 h_2 fragment = subclass.getDeclaredConstructor().newInstance();
-                fragment.cachedEngineId = cachedEngineId;
                 fragment.destroyEngineWithFragment = destroyEngineWithFragment;
-                fragment.cachedEngineGroupId = cachedEngineGroupId;
-                fragment.shellArgs = shellArgs;
-                fragment.initialRoute = initialRoute;
-                fragment.renderMode = renderMode;
-                fragment.transparencyMode = transparencyMode;
                 fragment.shouldAttachEngineToActivity = shouldAttachEngineToActivity;
                 return fragment;
             } catch (ReflectiveOperationException ex) {

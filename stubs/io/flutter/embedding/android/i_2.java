@@ -21,10 +21,9 @@ public class i_2 extends Activity {
         flutterFragment.attach(this);
     }
 
-    /** Background mode, from the launch intent. */
+    /** Background mode: always opaque here. */
     public e M() {
-        String mode = getIntent().getStringExtra("background_mode");
-        return mode == null ? e.opaque : e.valueOf(mode);
+        return e.opaque;
     }
 
     /** Render mode: surface for an opaque background, texture otherwise. */
@@ -49,22 +48,22 @@ public class i_2 extends Activity {
     public void f(FlutterEngine flutterEngine) {
     }
 
+    /** Engines are not cached here: no cached engine id. */
     public String m() {
-        return getIntent().getStringExtra("cached_engine_id");
+        return null;
     }
 
     public boolean v() {
-        return getIntent().getBooleanExtra("destroy_engine_with_activity", m() == null);
+        return true;
     }
 
     public String A() {
-        return getIntent().getStringExtra("cached_engine_group_id");
+        return null;
     }
 
-    /** Initial route, from the launch intent, "/" otherwise. */
+    /** Initial route. */
     public String o() {
-        String route = getIntent().getStringExtra("route");
-        return route == null ? "/" : route;
+        return "/";
     }
 
     public boolean w() {

@@ -13,11 +13,6 @@ public final class MethodCall {
         this.arguments = arguments;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T arguments() {
-        return (T) arguments;
-    }
-
     /** The named argument; null when the arguments are null, throws when they are not a Map. */
     @SuppressWarnings("unchecked")
     public <T> T argument(String key) {

@@ -23,6 +23,7 @@ import com.ixrevan.sns.core.data.model.ErrorData
 import com.ixrevan.sns.core.data.model.ErrorInfo
 import com.ixrevan.sns.core.data.model.ReviewAnswerType
 import com.ixrevan.sns.core.data.model.SupportItem
+import com.ixrevan.sns.core.presentation.support.SupportBottomSheet
 import com.ixrevan.sns.core.widget.SNSStepView
 import com.ixrevan.sns.presentation.screen.SNSAppActivity
 import com.ixrevan.sns.presentation.screen.base.BaseScreenViewModel
@@ -82,7 +83,7 @@ class KycScreensTest {
         clickLink("help page")
         assertEquals("https://kyc.example.com/help", shadowOf(app).nextStartedActivity.getStringExtra("extra.url"))
         clickLink("contact support")
-        assertEquals("SNSSupportFragment", top().tag)
+        assertTrue(top() is SupportBottomSheet)
     }
 
     @Test
@@ -135,7 +136,7 @@ class KycScreensTest {
         viewModel.onLinkClicked("https://example.com/help")
         assertEquals("https://example.com/help", shadowOf(app).nextStartedActivity.getStringExtra("extra.url"))
         viewModel.onLinkClicked(BaseScreenViewModel.SUPPORT_LINK)
-        assertEquals("SNSSupportFragment", top().tag)
+        assertTrue(top() is SupportBottomSheet)
         activity.supportFragmentManager.X0()
 
         viewModel.selectDocument(rejected)

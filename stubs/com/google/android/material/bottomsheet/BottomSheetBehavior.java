@@ -19,7 +19,6 @@ public class BottomSheetBehavior<V extends View> {
     private final V view;
     private final List<BottomSheetCallback> callbacks = new ArrayList<>();
     private int peekHeight;
-    private boolean hideable;
     private int state = STATE_COLLAPSED;
     private float downY;
     private float downTranslation;
@@ -46,8 +45,8 @@ public class BottomSheetBehavior<V extends View> {
         place();
     }
 
+    /** The sheet is never hidden here: only expanded or collapsed. */
     public void o0(boolean hideable) {
-        this.hideable = hideable;
     }
 
     public void S(BottomSheetCallback callback) {

@@ -1,7 +1,7 @@
 // Stand-in for the Flutter engine's io.flutter.embedding.engine.dart.DartExecutor, the engine's
 // BinaryMessenger. No Dart runs here: the example and the tests play the Dart side through
 // invokeFromDart (a call Dart makes on a channel) and see what native code sends to Dart in
-// sentToDart, or through a DartHandler.
+// sentToDart.
 package io.flutter.embedding.engine.dart;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -14,11 +14,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DartExecutor implements BinaryMessenger {
-    /** The Dart side's answer to a call from native code; null answers null. */
-    public interface DartHandler {
-        Object onMessage(String channel, MethodCall call);
-    }
-
     /** One call that native code sent to Dart. */
     public static final class Sent {
         public final String channel;
@@ -37,7 +32,6 @@ public class DartExecutor implements BinaryMessenger {
 
     private final Map<String, BinaryMessageHandler> handlers = new ConcurrentHashMap<>();
     public final List<Sent> sentToDart = new CopyOnWriteArrayList<>();
-    private volatile DartHandler dartHandler;
 
     @Override
     public void setMessageHandler(String channel, BinaryMessageHandler handler) {
@@ -51,15 +45,9 @@ public class DartExecutor implements BinaryMessenger {
     @Override
     public void send(String channel, MethodCall message, MethodChannel.Result callback) {
         sentToDart.add(new Sent(channel, message));
-        DartHandler handler = dartHandler;
-        Object answer = handler == null ? null : handler.onMessage(channel, message);
         if (callback != null) {
-            callback.success(answer);
+            callback.success(null);
         }
-    }
-
-    public void setDartHandler(DartHandler handler) {
-        this.dartHandler = handler;
     }
 
     /** Dart calls method on channel; a channel with no handler answers notImplemented. */

@@ -30,7 +30,7 @@ internal class SNSPhotoDocumentPickerActivity : SNSCameraActivity<PhotoDocumentP
         PhotoDocumentPicker(
             checkNotNull(intent.getParcelableExtra<Applicant>(EXTRA_APPLICANT)),
             DocumentType(intent.getStringExtra(EXTRA_DOCUMENT_TYPE).orEmpty()),
-            intent.getStringExtra(EXTRA_COUNTRY),
+            null,
             null,
             core.config,
             ViewModelDependencies(core),
@@ -65,7 +65,6 @@ internal class SNSPhotoDocumentPickerActivity : SNSCameraActivity<PhotoDocumentP
     companion object {
         const val EXTRA_APPLICANT = "extra_applicant"
         const val EXTRA_DOCUMENT_TYPE = "extra_document_type"
-        const val EXTRA_COUNTRY = "extra_country"
 
         fun intent(context: Context, applicant: Applicant, document: Document): Intent =
             Intent(context, SNSPhotoDocumentPickerActivity::class.java)

@@ -285,7 +285,7 @@ object DeviceInfo {
 
                     for (index in 0 until fileCount) {
                         val freqStr =
-                            FileTextReader.readTextFromPath(String.format("/sys/devices/system/cpu/cpu%d/cpufreq/cpuinfo_min_freq", index))
+                            FileTextReader.readTextFromPath(String.format("/sys/devices/system/cpu/cpu%d/cpufreq/cpuinfo_max_freq", index))
                         if (freqStr != null) {
                             freqList.add(freqStr.toInt())
                         }

@@ -10,13 +10,11 @@ import android.os.SystemClock
  * and when the main activity was first created and first resumed (-1 until it happens).
  */
 class AppStartupTracker private constructor() {
-    private var mainActivityName = ""
     private var applicationInit = -1L
     private var activityCreate = -1L
     private var activityResume = -1L
 
     fun init(application: Application, mainActivityName: String) {
-        this.mainActivityName = mainActivityName
         applicationInit = sinceStart()
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
