@@ -12,8 +12,8 @@ import org.robolectric.Robolectric
 
 /**
  * Robolectric has no media store: this small in-memory one holds the images collections (path,
- * date taken, date added) and reports each insert as a change of its collection, as a camera or
- * a screenshot would.
+ * date taken, date added) and, as the platform's does, reports each insert as a change of the new
+ * item's URI (below its collection) and refuses a limit in the sort order.
  */
 class MediaImages : ContentProvider() {
     private val rows = mutableMapOf<String, MutableList<Array<Any?>>>()
@@ -23,8 +23,10 @@ class MediaImages : ContentProvider() {
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor {
         val columns = projection ?: COLUMNS
         val cursor = MatrixCursor(columns)
-        // Newest first, one row: what the screenshot query's "date_added desc limit 1" asks for.
-        rows[uri.path].orEmpty().maxByOrNull { it[2] as Long }?.let { row ->
+        require(sortOrder?.contains("limit", ignoreCase = true) != true) { "Invalid token LIMIT" }
+        // Newest first (the one row the screenshot query reads); of those added in one second, the
+        // last added.
+        rows[uri.path].orEmpty().asReversed().maxByOrNull { it[2] as Long }?.let { row ->
             cursor.addRow(columns.map { row[COLUMNS.indexOf(it)] })
         }
         return cursor
@@ -33,8 +35,9 @@ class MediaImages : ContentProvider() {
     override fun insert(uri: Uri, values: ContentValues?): Uri {
         val list = rows.getOrPut(uri.path!!) { mutableListOf() }
         list.add(COLUMNS.map { values?.get(it) }.toTypedArray())
-        context!!.contentResolver.notifyChange(uri, null)
-        return ContentUris.withAppendedId(uri, list.size.toLong())
+        val item = ContentUris.withAppendedId(uri, list.size.toLong())
+        context!!.contentResolver.notifyChange(item, null)
+        return item
     }
 
     override fun getType(uri: Uri): String = "image/*"

@@ -9,11 +9,11 @@ import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
 import java.io.BufferedReader
 import java.io.ByteArrayInputStream
-import java.io.IOException
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
 import java.security.KeyStore
+import java.security.cert.CertificateException
 import java.security.cert.CertificateFactory
 import java.security.cert.X509Certificate
 import javax.net.ssl.TrustManagerFactory
@@ -33,10 +33,22 @@ class BybitCtsPlugin : FlutterPlugin, MethodCallHandler {
     private var trustManagerExtensions: X509TrustManagerExtensions? = null
     private var trustManager: X509TrustManager? = null
     /**
-     * Hostname checked against the presented chain. checkServerTrusted matches each certificate's
-     * names against it.
+     * Hostname checked against the presented chain: checkServerTrusted takes it for pinning only,
+     * so the first certificate's DNS names are matched against it in [issuedForHost].
      */
     private var host = "*.node.example"
+
+    /**
+     * True when one of the certificate's DNS names is the host or, for a "*." host, a name one label
+     * under its domain (for "*.node.example": "a.node.example", not "a.b.node.example").
+     */
+    private fun issuedForHost(certificate: X509Certificate): Boolean {
+        val domain = host.removePrefix("*")
+        val names = certificate.subjectAlternativeNames.orEmpty().filter { it[0] == 2 }.map { (it[1] as String).lowercase() }
+        return names.any {
+            it == host || (host.startsWith("*.") && it.endsWith(domain) && '.' !in it.removeSuffix(domain) && it != domain)
+        }
+    }
 
     /**
      * Serialised so the lazy trust manager setup below runs only once when calls overlap.
@@ -95,13 +107,14 @@ class BybitCtsPlugin : FlutterPlugin, MethodCallHandler {
                 }
 
                 else -> {
-                    // Throws if the chain does not lead to a trusted root or does not match host.
-                    // The catch below turns that into false.
+                    // Throws if the chain does not lead to a trusted root or was not issued for
+                    // host. The catch below turns that into false.
                     x509TrustManagerExtensions.checkServerTrusted(
                         serverCerts,
                         "RSA",
                         host
                     )
+                    if (!issuedForHost(serverCerts[0])) throw CertificateException("not issued for $host")
                     println("---------->System Server Certificate valid")
                     true
                 }
@@ -119,14 +132,16 @@ class BybitCtsPlugin : FlutterPlugin, MethodCallHandler {
             return
         }
         GlobalScope.launch(Dispatchers.IO) {
-            val urlConnection = URL(nodeUrl).openConnection() as HttpURLConnection
-            // timeout is in seconds and both limits take milliseconds, so 3 becomes 3000.
-            urlConnection.connectTimeout = timeout * 1000
-            urlConnection.readTimeout = timeout * 1000
-            urlConnection.requestMethod = "GET"
-            urlConnection.doInput = true
-            urlConnection.doOutput = false
+            var urlConnection: HttpURLConnection? = null
             try {
+                // A malformed URL throws here and is answered like an I/O failure.
+                urlConnection = URL(nodeUrl).openConnection() as HttpURLConnection
+                // timeout is in seconds and both limits take milliseconds, so 3 becomes 3000.
+                urlConnection.connectTimeout = timeout * 1000
+                urlConnection.readTimeout = timeout * 1000
+                urlConnection.requestMethod = "GET"
+                urlConnection.doInput = true
+                urlConnection.doOutput = false
                 // Now read the response body
                 val statusCode = urlConnection.responseCode
                 if (statusCode != HttpURLConnection.HTTP_OK) {
@@ -152,19 +167,19 @@ class BybitCtsPlugin : FlutterPlugin, MethodCallHandler {
                 }
                 val json = JSONObject(responseBody)
                 val mapData = JsonUtils.toMap(json)
-                // Result codes are 0 on success, -1 for an empty URL, -1001 on I/O failure, and
-                // the HTTP status otherwise.
+                // Result codes are 0 on success, -1 for an empty URL, -1001 on I/O failure or a
+                // body that is not a JSON object, and the HTTP status otherwise.
                 withContext(Dispatchers.Main) {
                     result.success(mapOf("code" to 0, "response" to mapData))
                 }
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 val errorMsg = e.toString()
                 withContext(Dispatchers.Main) {
                     result.success(mapOf("code" to -1001, "response" to errorMsg))
                 }
             } finally {
                 // Runs on every path, including the early return for a non-200 status.
-                urlConnection.disconnect()
+                urlConnection?.disconnect()
             }
         }
     }

@@ -42,7 +42,7 @@ class AdaChatActivity : AppCompatActivity() {
         embedView = createEmbedView()
         embedView?.setFilePickerCallback { callback ->
             val intent = Intent(Intent.ACTION_GET_CONTENT)
-            intent.type = "file/*"
+            intent.type = "*/*"
             // Saved before launching so onActivityResult can reply to this request.
             filePickerCallback = callback
             try {

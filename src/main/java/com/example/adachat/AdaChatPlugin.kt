@@ -62,13 +62,18 @@ class AdaChatPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwa
                 "UID" to (uid ?: "")
         )
       }
+      result.success(true)
     } else if (call.method == "openModalSupport") {
+      // The chat opens over the attached activity; without one Dart gets false.
+      val activity = activity ?: return result.success(false)
       val intent = Intent(activity, AdaChatActivity::class.java)
       intent.putExtra("key_settings", widgetSettings)
       intent.putExtra("key_meta", metaFields)
-      activity?.startActivity(intent)
+      activity.startActivity(intent)
+      result.success(true)
     } else if (call.method == "resetChat") {
       val language = call.argument<String>("language")
+      val activity = activity ?: return result.success(false)
       val intent = Intent(activity, AdaChatActivity::class.java)
       intent.putExtra("key_settings", widgetSettings)
       intent.putExtra("key_meta", metaFields)
@@ -76,14 +81,17 @@ class AdaChatPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwa
       // The action extra selects the reset branch in AdaChatActivity.onNewIntent, which also reads
       // key_lang.
       intent.putExtra("key_action", "action_reset")
-      activity?.startActivity(intent)
+      activity.startActivity(intent)
+      result.success(true)
     } else if (call.method == "deleteHistory") {
+      val activity = activity ?: return result.success(false)
       val intent = Intent(activity, AdaChatActivity::class.java)
       intent.putExtra("key_settings", widgetSettings)
       intent.putExtra("key_meta", metaFields)
       // Selects the clear branch in AdaChatActivity.onNewIntent.
       intent.putExtra("key_action", "action_clear")
-      activity?.startActivity(intent)
+      activity.startActivity(intent)
+      result.success(true)
     } else {
       result.notImplemented()
     }

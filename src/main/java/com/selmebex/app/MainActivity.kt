@@ -30,7 +30,7 @@ class MainActivity : i_2() {
   private fun isVpnActive(): Boolean {
     val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     for (network in cm.allNetworks) {
-      val cap = cm.getNetworkCapabilities(network) ?: return false
+      val cap = cm.getNetworkCapabilities(network) ?: continue
       if (cap.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) return true
     }
     return false
@@ -75,6 +75,8 @@ class MainActivity : i_2() {
 
     // Baseline for onWindowFocusChanged, so only a later change is reported.
     vpnConnected = isVpnActive()
+    // The detector MyApplication started is stopped in onDestroy; a new screen watches again.
+    ScreenshotDetector.getInstance().resume()
   }
 
   override fun onWindowFocusChanged(hasFocus: Boolean) {

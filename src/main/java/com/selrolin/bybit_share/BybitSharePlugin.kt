@@ -33,6 +33,7 @@ class BybitSharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware,
     private var activity: Activity? = null
     private var callbackManager: CallbackManager? = null
     private var dispatcher: ShareDispatcher? = null
+    private var activityBinding: ActivityPluginBinding? = null
 
     private val TAG = "SharePlugin"
     private val instagramPackage = "com.instagram.android"
@@ -194,6 +195,7 @@ class BybitSharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware,
      */
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
         binding.addActivityResultListener(this)
+        activityBinding = binding
         activity = binding.activity
         dispatcher = ShareDispatcher(activity!!, binding.activity)
     }
@@ -206,10 +208,17 @@ class BybitSharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware,
         // Removing before adding keeps a single registration of this listener on the binding.
         binding.removeActivityResultListener(this)
         binding.addActivityResultListener(this)
+        // The activity was recreated: shares go through the new one.
+        activityBinding = binding
+        activity = binding.activity
+        dispatcher = ShareDispatcher(binding.activity, binding.activity)
     }
 
     override fun onDetachedFromActivity() {
-
+        activityBinding?.removeActivityResultListener(this)
+        activityBinding = null
+        activity = null
+        dispatcher = null
     }
 
     override fun onAttachedToEngine(@NonNull flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {

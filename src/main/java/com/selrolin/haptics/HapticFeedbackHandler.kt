@@ -56,8 +56,9 @@ class HapticFeedbackHandler(private val vibrator: VibratorWrapper) : HapticMessa
         // If either argument is missing nothing happens. Example: 0.5 becomes 127, since toInt
         // truncates 127.5.
         if (duration != null && amplitude != null) {
-            // amplitude arrives as 0.0..1.0 and is scaled to the 0..255 range of VibrationEffect
-            vibrator.vibrateWithAmplitude(duration, (amplitude * 255).toInt())
+            // amplitude arrives as 0.0..1.0 and is scaled to the 1..255 range of VibrationEffect,
+            // which refuses 0
+            vibrator.vibrateWithAmplitude(duration, (amplitude * 255).toInt().coerceAtLeast(1))
         }
     }
 
@@ -66,7 +67,7 @@ class HapticFeedbackHandler(private val vibrator: VibratorWrapper) : HapticMessa
     }
 
     override fun virtualKey() {
-        view?.performHapticFeedback(HapticFeedbackConstants.REJECT)
+        view?.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
     }
 
     override fun heavyClick() {

@@ -8,9 +8,7 @@ class SoundPlayer private constructor() {
     /**
      * With a single stream, starting a sound can stop one still playing.
      */
-    private val soundPool: SoundPool = SoundPool.Builder()
-        .setMaxStreams(1)
-        .build()
+    private var soundPool: SoundPool = newSoundPool()
     /**
      * 0 means not loaded yet; load returns a nonzero id.
      */
@@ -42,9 +40,18 @@ class SoundPlayer private constructor() {
         }
     }
 
+    /**
+     * A later init or play loads the sound again, into a new pool.
+     */
     fun release() {
         soundPool.release()
+        soundPool = newSoundPool()
+        soundId = 0
     }
+
+    private fun newSoundPool(): SoundPool = SoundPool.Builder()
+        .setMaxStreams(1)
+        .build()
 
     private object InstanceHolder {
         val instance = SoundPlayer()

@@ -32,8 +32,9 @@ class SoundPlugin : MethodChannel.MethodCallHandler, FlutterPlugin, ActivityAwar
             "init" -> SoundPlayer.instance.loadSound(context)
             "play" -> SoundPlayer.instance.play(context)
             "release" -> SoundPlayer.instance.release()
-            else -> result.notImplemented()
+            else -> return result.notImplemented()
         }
+        result.success(null)
     }
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {

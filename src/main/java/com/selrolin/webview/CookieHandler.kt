@@ -74,9 +74,10 @@ class CookieHandler private constructor() {
             // Example: expires "0" gives "Thu, 1 Jan 1970 00:00:00 +0000".
             cookieStringBuilder.append("expires=${formatDate(Date(expires), "EEE, d MMM yyyy HH:mm:ss Z")}; ")
         }
-        maxAge?.let { cookieStringBuilder.append("maxAge=$maxAge; ") }
-        isSecure?.let { cookieStringBuilder.append("isSecure=$isSecure; ") }
-        isHttpOnly?.let { cookieStringBuilder.append("isHttpOnly=$isHttpOnly; ")  }
+        maxAge?.let { cookieStringBuilder.append("max-age=$maxAge; ") }
+        // isSecure and isHttpOnly are 0 or 1; 1 sets the cookie's Secure or HttpOnly flag.
+        if (isSecure == 1) cookieStringBuilder.append("secure; ")
+        if (isHttpOnly == 1) cookieStringBuilder.append("httponly; ")
 
         "set cookie $cookieStringBuilder"
         // The callback reports whether the cookie was set; the reply is sent only after the flush.

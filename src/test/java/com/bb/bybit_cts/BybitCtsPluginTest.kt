@@ -31,6 +31,8 @@ class BybitCtsPluginTest {
             val body = leaf.certificatePem().lines().filter { !it.startsWith("-----") }.joinToString("\n")
             assertEquals(mapOf("isAvailable" to true), available(leaf.certificatePem(), ca.certificatePem()))
             assertEquals(mapOf("isAvailable" to true), available(body))
+            val otherDomain = HeldCertificate.Builder().signedBy(ca).addSubjectAlternativeName("a.other.example").build()
+            assertEquals(mapOf("isAvailable" to false), available(otherDomain.certificatePem(), ca.certificatePem()))
             val stranger = HeldCertificate.Builder().certificateAuthority(0).build()
             assertEquals(mapOf("isAvailable" to false), available(stranger.certificatePem()))
             assertEquals(mapOf("isAvailable" to false), available("not a certificate"))
@@ -45,12 +47,16 @@ class BybitCtsPluginTest {
         val server = MockWebServer()
         server.enqueue(MockResponse().setBody("""{"height":7,"node":{"ids":[1,"b",null]},"none":null}"""))
         server.enqueue(MockResponse().setResponseCode(503))
+        server.enqueue(MockResponse().setBody("<html>busy</html>"))
         val url = server.url("/node").toString()
         fun fetch(url: String) =
             app.call("bybit_cts", "fetchNodeData", mapOf("url" to url, "timeout" to "3"))!!.value as Map<*, *>
         val json = mapOf("height" to 7, "node" to mapOf("ids" to listOf(1, "b", null)), "none" to null)
         assertEquals(mapOf("code" to 0, "response" to json), fetch(url))
         assertEquals(503, fetch(url)["code"])
+        // A body that is not a JSON object, and a URL without a scheme, are answered as failures.
+        assertEquals(-1001, fetch(url)["code"])
+        assertEquals(-1001, fetch(url.substringAfter("//"))["code"])
         assertEquals(-1, fetch("")["code"])
         server.shutdown()
         assertEquals(-1001, fetch(url)["code"])

@@ -21,14 +21,14 @@ import support.ada.embed.widget.AdaEmbedView
 class AdaChatTest {
     private val app = DartSide()
 
-    // Only adaWebHostInit answers; the other calls are not waited for.
+    // Every call answers at once.
     private fun ada(method: String, arguments: Any? = null) = app.call("adachat", method, arguments, timeoutMs = 0)?.value
     private fun nextIntent() = shadowOf(app.activity).nextStartedActivity
 
     private fun open(): ActivityController<AdaChatActivity> {
         ada("adaWebHostInit", mapOf("handle" to "acme", "webViewTimeout" to 7.9, "language" to "de"))
-        ada("submitAdaForm", mapOf("firstName" to "Ann", "email" to "ann@example.com"))
-        ada("openModalSupport")
+        assertEquals(true, ada("submitAdaForm", mapOf("firstName" to "Ann", "email" to "ann@example.com")))
+        assertEquals(true, ada("openModalSupport"))
         return Robolectric.buildActivity(AdaChatActivity::class.java, nextIntent()).setup()
     }
 
@@ -47,15 +47,18 @@ class AdaChatTest {
     @Test
     fun resetChatAndDeleteHistoryReachTheOpenChat() {
         val controller = open()
-        ada("resetChat", mapOf("language" to "fr"))
+        assertEquals(true, ada("resetChat", mapOf("language" to "fr")))
         controller.newIntent(nextIntent())
         controller.get().shows("language: fr", "chat reset")
         ada("resetChat", emptyMap<String, Any>())
         controller.newIntent(nextIntent())
         controller.get().shows("language: en")
-        ada("deleteHistory")
+        assertEquals(true, ada("deleteHistory"))
         controller.newIntent(nextIntent())
         controller.get().shows("history cleared")
+        // With no activity attached nothing opens, and Dart gets false.
+        app.activity.flutterEngine!!.detachFromActivity()
+        assertEquals(listOf(false, false, false), listOf(ada("openModalSupport"), ada("resetChat"), ada("deleteHistory")))
     }
 
     @Test
@@ -64,7 +67,7 @@ class AdaChatTest {
         chat.chat().performClick()
         val pick = shadowOf(chat).nextStartedActivityForResult
         assertEquals(1 to Intent.ACTION_CHOOSER, pick.requestCode to pick.intent.action)
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+        assertEquals(Intent.ACTION_GET_CONTENT to "*/*", pick.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.let { it.action to it.type })
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://files/7")))
         chat.shows("file: content://files/7")
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_CANCELED, null)

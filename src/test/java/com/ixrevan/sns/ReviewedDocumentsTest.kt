@@ -86,8 +86,10 @@ class ReviewedDocumentsTest {
         assertEquals(listOf(0, StatusType.INIT, null, null, null, 0, true), status(applicant(null), green, reviewing))
     }
 
+    private lateinit var list: RecyclerView
+
     private fun rows(adapter: StepListAdapter<Document, *>, vararg documents: Document): List<String> {
-        val list = RecyclerView(app, null).apply { this.adapter = adapter }
+        list = RecyclerView(app, null).apply { this.adapter = adapter }
         adapter.items = documents.toList()
         return (0 until list.childCount).map { (list.getChildAt(it) as SNSStepView).run {
             "$title/${subtitle ?: ""}/$statusType/${iconStart != null}/${iconEnd != null}" } }
@@ -97,8 +99,11 @@ class ReviewedDocumentsTest {
     fun adaptersFillTitleSubtitleIconsAndStatus() {
         assertEquals(listOf("Identity document/Passport, ID card or driving licence/INIT/true/false"), rows(DocumentTypeAdapter(), red))
         assertEquals(listOf("Selfie/Reviewing/PENDING/true/false"), rows(PendingDocumentAdapter(), green))
+        val clicked = mutableListOf<Document>()
         assertEquals(listOf("Selfie/Submitted/PENDING/true/false", "Proof of residence/Not submitted/INIT/true/false"),
-            rows(SubmittedDocumentAdapter {}, green, missing))
+            rows(SubmittedDocumentAdapter { clicked += it }, green, missing))
+        list.getChildAt(1).performClick()
+        assertEquals(listOf(missing), clicked)
         assertEquals(listOf("Identity document/Submitted/PENDING/true/false", "Identity document/Blurred/REJECTED/true/true",
             "Selfie//APPROVED/true/false", "Proof of residence/Not submitted/REJECTED/true/false"),
             rows(ReviewDocumentAdapter {}, reviewing, red, green, missing))

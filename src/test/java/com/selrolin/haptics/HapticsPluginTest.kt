@@ -6,7 +6,6 @@ import android.view.HapticFeedbackConstants.CLOCK_TICK
 import android.view.HapticFeedbackConstants.CONFIRM
 import android.view.HapticFeedbackConstants.CONTEXT_CLICK
 import android.view.HapticFeedbackConstants.KEYBOARD_TAP
-import android.view.HapticFeedbackConstants.REJECT
 import android.view.HapticFeedbackConstants.VIRTUAL_KEY
 import com.selmebex.app.example.DartSide
 import com.selrolin.haptics.api.HapticApi
@@ -27,7 +26,7 @@ class HapticsPluginTest {
     fun feedbackCallsReachTheActivityView() {
         val view = shadowOf(app.activity.window.decorView)
         mapOf("lightImpact" to VIRTUAL_KEY, "mediumImpact" to KEYBOARD_TAP, "warning" to CONTEXT_CLICK,
-            "virtualKey" to REJECT, "heavyClick" to CONFIRM, "tick" to CLOCK_TICK, "selectionClick" to VIRTUAL_KEY
+            "virtualKey" to VIRTUAL_KEY, "heavyClick" to CONFIRM, "tick" to CLOCK_TICK, "selectionClick" to VIRTUAL_KEY
         ).forEach { (method, feedback) ->
             assertEquals("success(null)", haptic(method))
             assertEquals(method, feedback, view.lastHapticFeedbackPerformed())
@@ -45,6 +44,9 @@ class HapticsPluginTest {
         assertEquals("success(null)", haptic("vibrateWithAmplitude", listOf(200, 0.5)))
         val segments = ReflectionHelpers.getStaticField<List<*>>(ShadowVibrator::class.java, "vibrationEffectSegments")
         assertEquals(200L to 127 / 255f, (segments.last() as StepSegment).let { it.duration to it.amplitude })
+        // 0.0 is the weakest vibration the effect takes, not a refused amplitude.
+        assertEquals("success(null)", haptic("vibrateWithAmplitude", listOf(200, 0.0)))
+        assertEquals(1 / 255f, (segments.last() as StepSegment).amplitude)
         assertEquals("error(IllegalArgumentException: ", haptic("vibrateWithAmplitude", listOf(0, 0.5)).substringBefore(':') + ": ")
         assertEquals("success(true) success(true)", haptic("hasVibrator") + " " + haptic("isSupported"))
         vibrator.setHasVibrator(false)

@@ -16,8 +16,7 @@ class SoundPluginTest {
     fun firstPlayWaitsForTheLoadThenPlays() {
         val app = DartSide()
         val pool = shadowOf(ReflectionHelpers.getField<SoundPool>(SoundPlayer.instance, "soundPool"))
-        // The sound channel answers no call, so none is waited for.
-        app.call("com.selrolin.sound", "play", timeoutMs = 0)
+        assertEquals(DartSide.Reply("success", null), app.call("com.selrolin.sound", "play"))
         assertFalse(pool.wasResourcePlayed(R.raw.order_success))
         pool.notifyResourceLoaded(R.raw.order_success, true)
         assertEquals(1, pool.getResourcePlaybacks(R.raw.order_success).size)

@@ -20,6 +20,8 @@ class WebViewPluginTest {
             "expires" to "4102444800000", "maxAge" to 3600, "isSecure" to 1, "isHttpOnly" to 1)
         assertEquals(true, app.call("webview", "setCookie", cookie)!!.value)
         assertEquals("token=abc", cookies.getCookie(url))
+        // isSecure 1: the cookie is not sent over plain http.
+        assertNull(cookies.getCookie(url.replace("https", "http")))
         assertEquals(true, app.call("webview", "clearCookie")!!.value)
         assertNull(cookies.getCookie(url))
     }

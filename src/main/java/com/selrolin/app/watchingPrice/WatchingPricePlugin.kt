@@ -56,27 +56,32 @@ class WatchingPricePlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
                 val hostList = call.argument<List<String>>("hostList") ?: defaultHosts
                 Logger.log("WatchingPricePlugin", "startFloatingWindow windowSize $windowSize symbolList ${symbolList?.size}")
                 FloatingManager.instance.submitWatch(windowSize, symbolList ?: emptyList(), hostList)
+                result.success(null)
             }
 
             "stopFloatingWindow" -> {
                 FloatingManager.instance.stopWatching()
+                result.success(null)
             }
 
             "updateFloatingSymbol" -> {
                 val symbolList = call.argument<List<String>>("symbolList")
                 FloatingManager.instance.updateSymbols(symbolList ?: emptyList())
+                result.success(null)
             }
 
             "updateHost" -> {
                 val hosts = call.argument<List<String>>("hostList")
                 // An empty or missing host list never reaches FloatingManager.
-                if (hosts.isNullOrEmpty()) return
+                if (hosts.isNullOrEmpty()) return result.success(null)
                 FloatingManager.instance.updateItems(hosts)
+                result.success(null)
             }
 
             "updateFloatingWindowSize" -> {
                 val windowSize = call.argument<Int>("windowSize") ?: 1
                 FloatingManager.instance.setInterval(windowSize)
+                result.success(null)
             }
 
             "hasFloatingWindowPermission" -> {

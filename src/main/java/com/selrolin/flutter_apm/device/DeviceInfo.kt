@@ -285,7 +285,7 @@ object DeviceInfo {
 
                     for (index in 0 until fileCount) {
                         val freqStr =
-                            FileTextReader.readTextFromPath(String.format("/sys/devices/system/cpu/cpu%d/cpufreq/cpuinfo_max_freq", index))
+                            FileTextReader.readTextFromPath(String.format("/sys/devices/system/cpu/cpu%d/cpufreq/cpuinfo_min_freq", index))
                         if (freqStr != null) {
                             freqList.add(freqStr.toInt())
                         }
@@ -322,6 +322,7 @@ object DeviceInfo {
 
                     line = reader.readLine()
                 }
+                reader.close()
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -355,6 +356,7 @@ object DeviceInfo {
 
                     line = reader.readLine()
                 }
+                reader.close()
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -505,7 +507,7 @@ object DeviceInfo {
             return try {
                 val context = application!!
                 val connMgr = context.getSystemService("connectivity") as ConnectivityManager
-                val info = connMgr.getNetworkInfo(17)
+                val info = connMgr.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET)
 
                 if (info!!.isConnected) "true" else "false"
             } catch (e: Exception) {

@@ -19,7 +19,6 @@ import com.selrolin.app.watchingPrice.util.dp
 import com.selrolin.app.watchingPrice.util.dpInt
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,7 +41,7 @@ class WatchingPriceTest {
     private fun call(method: String, arguments: Any? = null) = app.call("watching_price_plugin", method, arguments, 300)
 
     private fun start(vararg hosts: String) = call("startFloatingWindow", mapOf("windowSize" to 1,
-        "symbolList" to listOf("BTCUSDT:BTC:1", "ETHUSDT:ETH:2"), "hostList" to hosts.toList()))
+        "symbolList" to listOf("BTCUSDT:BTC:1", "ETHUSDT:ETH:2"), "hostList" to hosts.toList())).also { waitFor { overlay() != null } }
 
     private fun rows() = overlay()!!.let { v -> (0 until v.childCount).map { v.getChildAt(it) as TextView } }
 
@@ -69,7 +68,7 @@ class WatchingPriceTest {
 
     @Test
     fun startShowsARowPairPerSymbolWithLivePrices() {
-        start(server().host)
+        assertEquals(DartSide.Reply("success", null), start(server().host))
         assertEquals(listOf("BTC", "ETH"), rows().filterIndexed { i, _ -> i % 2 == 1 }.map { it.text.toString() })
         assertTrue(waitFor { rows()[0].text.startsWith("6") && rows()[2].text.startsWith("3") })
         val notes = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
@@ -124,22 +123,23 @@ class WatchingPriceTest {
         val first = server()
         start(first.host)
         val window = overlay()
-        call("updateFloatingSymbol", mapOf("symbolList" to listOf("ETHUSDT:Ether:2")))
-        assertEquals(listOf("Ether"), rows().drop(1).map { it.text.toString() })
+        val done = DartSide.Reply("success", null)
+        assertEquals(done, call("updateFloatingSymbol", mapOf("symbolList" to listOf("ETHUSDT:Ether:2"))))
+        assertTrue(waitFor { rows().drop(1).map { it.text.toString() } == listOf("Ether") })
         assertTrue(window === overlay())
-        call("updateFloatingWindowSize", mapOf("windowSize" to 2))
-        assertTrue(window !== overlay())
+        assertEquals(done, call("updateFloatingWindowSize", mapOf("windowSize" to 2)))
+        assertTrue(waitFor { overlay().let { it != null && it !== window } })
         assertEquals(90f.dp.toInt(), overlay()!!.layoutParams.width)
         val second = server()
-        call("updateHost", mapOf("hostList" to listOf(second.host)))
+        assertEquals(done, call("updateHost", mapOf("hostList" to listOf(second.host))))
         assertTrue(waitFor { cachedHost() == second.host })
     }
 
     @Test
     fun stopRemovesTheWindowAndTheService() {
         start(server().host)
-        call("stopFloatingWindow")
-        assertNull(overlay())
+        assertEquals(DartSide.Reply("success", null), call("stopFloatingWindow"))
+        assertTrue(waitFor { overlay() == null })
         assertTrue(shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
     }
 

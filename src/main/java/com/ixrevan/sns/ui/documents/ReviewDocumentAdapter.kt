@@ -38,12 +38,12 @@ internal class ReviewDocumentAdapter(
                 this.status = status
                 iconStart = ResourcesCompat.getDrawable(resources, data.type.iconRes, context.theme)
 
+                // Recycled rows may still hold the open icon from an earlier Red row, so it is
+                // cleared before the Red branch can set it again.
+                iconEnd = null
                 if (data.isReviewing) {
                     subtitle = CommonUtils.getLocalizedString(context, R.string.sns_iddoc_status_submitted)
                 } else {
-                    // Recycled rows may still hold the open icon from an earlier Red row, so it is
-                    // cleared before the Red branch can set it again.
-                    iconEnd = null
                     subtitle = when (review?.reviewAnswer) {
                         ReviewAnswerType.Green -> null
                         ReviewAnswerType.Red -> {

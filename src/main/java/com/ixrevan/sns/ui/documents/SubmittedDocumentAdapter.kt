@@ -31,6 +31,8 @@ internal class SubmittedDocumentAdapter(
                 // submitted" subtitle.
                 status = if (data.isSubmitted) StatusType.PENDING else StatusType.INIT
             }
+            // Set on every bind, so a recycled row opens the document it now shows.
+            itemView.setOnClickListener { onDocumentClick(data) }
         }
     }
 

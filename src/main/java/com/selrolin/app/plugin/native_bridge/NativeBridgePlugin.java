@@ -82,9 +82,11 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
         switch (call.method) {
             case "goSettings":
                 BridgeUtils.openSettings(activityRef.get());
+                result.success(null);
                 break;
             case "goSetNotificationPage":
                 BridgeUtils.openNotificationSettings(activityRef.get());
+                result.success(null);
                 break;
             case "isNotificationAvailable":
                 result.success(BridgeUtils.isNotificationAvailable(activityRef.get()));
@@ -125,11 +127,13 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
                 String url = call.argument("uri");
                 // Marks a screenshot as expected and queries the newest image at that URI.
                 ScreenshotDetector.getInstance().onFileUriReceived(url);
+                result.success(null);
                 break;
             case "updateAppStatus": // 更新app当前前后台状态
                 boolean isBackground = (boolean) call.argument("isBackground");
                 // While the app is in the background, the detector ignores media changes.
                 ScreenshotDetector.getInstance().setSuppressed(isBackground);
+                result.success(null);
                 break;
             case "getOperatorCode": // 运营商信息
                 // 获取 TelephonyManager 实例
@@ -147,6 +151,7 @@ public class NativeBridgePlugin implements FlutterPlugin, MethodChannel.MethodCa
                 break;
             case "requestRunBackGround": // 跳转到设置允许后台运行
                 BridgeUtils.requestRunBackGround(activityRef.get());
+                result.success(null);
                 break;
             default:
                 // Any method name not listed gets notImplemented, which Dart sees as

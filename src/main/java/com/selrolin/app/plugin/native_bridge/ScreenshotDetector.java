@@ -24,6 +24,7 @@ public class ScreenshotDetector {
     private MediaObserver internalObserver;
     private MediaObserver externalObserver;
     private boolean suppressed = false;
+    private boolean stopped = false;
     /**
      * Set by the first query and cleared only when a query throws. While set, every media change
      * queries directly instead of asking Dart.
@@ -123,9 +124,10 @@ public class ScreenshotDetector {
         queryInProgress = true;
         Cursor cursor = null;
         try {
-            // 查询最新的图片，按添加时间降序排序，取第一条
+            // 查询最新的图片，按添加时间降序排序，取第一条 (newer platforms reject a limit in the
+            // sort order, so only the first row is read)
             cursor = contentResolver.query(uri, PROJECTION, null, null,
-                    MediaStore.Images.Media.DATE_ADDED + " desc limit 1");
+                    MediaStore.Images.Media.DATE_ADDED + " desc");
             if (cursor == null) return;
 
             if (cursor.moveToFirst()) {
@@ -159,19 +161,6 @@ public class ScreenshotDetector {
             return;
         }
         expectingScreenshot = false;
-
-        // 路径不含截屏关键字时，每次等待100毫秒，最多约500毫秒
-        long maxTime = 500;
-        long interval = 100;
-        long totalSleep = 0;
-
-        // With <= the loop can sleep six times at 100 ms each, up to 600 ms in total.
-        while (!containsScreenshotKeyword(path) && totalSleep <= maxTime) {
-            totalSleep += interval;
-            try {
-                Thread.sleep(interval);
-            } catch (Exception e) {}
-        }
 
         // 检查路径是否包含截屏相关关键字
         if (containsScreenshotKeyword(path)) {
@@ -208,18 +197,18 @@ public class ScreenshotDetector {
         internalObserver = new MediaObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, handler);
         externalObserver = new MediaObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, handler);
 
-        // notifyForDescendants is false: only changes reported for the collection URI itself or
-        // its ancestors reach the observer.
+        // notifyForDescendants is true: the media store reports a new image on its item URI,
+        // below the collection URI.
         contentResolver.registerContentObserver(
                 MediaStore.Images.Media.INTERNAL_CONTENT_URI,
-                false,
+                true,
                 internalObserver);
 
         contentResolver.registerContentObserver(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                false,
+                true,
                 externalObserver);
-
+        stopped = false;
     }
 
     public void stop() {
@@ -227,6 +216,19 @@ public class ScreenshotDetector {
         if (contentResolver != null) {
             contentResolver.unregisterContentObserver(internalObserver);
             contentResolver.unregisterContentObserver(externalObserver);
+            stopped = true;
+        }
+    }
+
+    /**
+     * Watches again after stop(), with what start was given: the app's screen can be destroyed
+     * and opened again while the process lives.
+     */
+    public void resume() {
+        if (stopped) {
+            contentResolver.registerContentObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, true, internalObserver);
+            contentResolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, externalObserver);
+            stopped = false;
         }
     }
 

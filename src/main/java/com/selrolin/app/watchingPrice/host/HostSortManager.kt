@@ -14,6 +14,7 @@ class HostSortManager(
     private val context: Context
 ) : HostSelector {
 
+    @Volatile
     private var hosts: List<SortedHost> = emptyList()
     private var fastestHost: String? = null
 
@@ -71,6 +72,7 @@ class HostSortManager(
         return old.all { it -> new.any { new -> new.host == it.host } }
     }
 
+    @Synchronized
     override fun updateHosts(hosts: List<String>) {
         val newHosts = hosts.map { SortedHost(it) }.toList()
         // An unchanged list keeps its earlier tts values and triggers no new measurement.
@@ -95,27 +97,31 @@ class HostSortManager(
 
     private fun resortHosts() {
         sorting = true
-        if (hosts.isNotEmpty()) {
+        // updateHosts may replace the list meanwhile: this pass measures and sorts the list it
+        // started with, and a replaced list keeps its place for its own pass, which follows.
+        val measured = hosts
+        if (measured.isNotEmpty()) {
             Logger.log("HostSortManager", "resorted host start")
             // One count per host, so await returns only after every measurement has reported.
-            val latch = CountDownLatch(hosts.size)
-            hosts.forEach {
+            val latch = CountDownLatch(measured.size)
+            measured.forEach {
                 executor.execute {
                     measureHost(it, latch)
                 }
             }
             latch.await()
-            hosts = hosts
+            val sorted = measured
                 .sortedWith { t, t2 -> t.tts - t2.tts }
+            synchronized(this) { if (hosts === measured) hosts = sorted }
             // When every host failed, the previous fastest host is kept.
-            if (hosts.first().tts != Int.MAX_VALUE) {
-                fastestHost = hosts.first().host
-                Logger.log("HostSortManager", "resorted host done new fast host ${hosts.first().host}")
+            if (sorted.first().tts != Int.MAX_VALUE) {
+                fastestHost = sorted.first().host
+                Logger.log("HostSortManager", "resorted host done new fast host ${sorted.first().host}")
             }
             // The first host is cached even when all measurements failed.
             val sp = context.getSharedPreferences(CACHE_KEY, Context.MODE_PRIVATE)
             sp.edit()
-                .putString(KEY_HOST, hosts.first().host)
+                .putString(KEY_HOST, sorted.first().host)
                 .apply()
         }
         // Cleared only after the result is stored, so resortIfIdle cannot start a second pass

@@ -82,16 +82,23 @@ class NativeBridgePluginTest {
     @Test
     fun screenshotsAreAskedForThenReportedUnlessInBackground() {
         MediaImages.install()
-        val app = DartSide()
+        val first = DartSide()
         val collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()
+        MediaImages.add(first.activity, "/sdcard/DCIM/Camera/IMG_1.jpg")
+        first.idle()
+        // The newest image is no screenshot: nothing is reported, and nothing is waited for.
+        val asked = System.currentTimeMillis()
+        assertEquals("success(null)", first.ask("getScreenShotUrl", mapOf("uri" to collection)))
+        assertTrue(System.currentTimeMillis() - asked < 300)
+        // The app's screen is closed and opened again: the detector still watches.
+        first.controller.pause().stop().destroy()
+        val app = DartSide()
         MediaImages.add(app.activity, "/sdcard/Pictures/Screenshots/Screenshot_1.png")
         app.idle()
-        app.call("native_bridge", "getScreenShotUrl", mapOf("uri" to collection), timeoutMs = 0)
-        app.call("native_bridge", "updateAppStatus", mapOf("isBackground" to true), timeoutMs = 0)
+        assertEquals("success(null)", app.ask("updateAppStatus", mapOf("isBackground" to true)))
         MediaImages.add(app.activity, "/sdcard/Pictures/Screenshots/Screenshot_2.png")
         app.idle()
-        val sent = app.sent.filter { it.channel == "native_bridge" }.map { "${it.call.method} ${it.call.arguments}" }
+        val sent = (first.sent + app.sent).filter { it.channel == "native_bridge" }.map { "${it.call.method} ${it.call.arguments}" }
         assertEquals(listOf("request_permission $collection", "receive_path /sdcard/Pictures/Screenshots/Screenshot_1.png"), sent)
-        assertTrue(app.sent.none { it.call.method == "receive_path" && "Screenshot_2" in it.call.arguments.toString() })
     }
 }

@@ -90,12 +90,16 @@ class WebSocketPriceSource(private val hostProvider: HostSelector) : PriceSource
     inner class SocketListener : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
             state = 0
+            // The 60 s silence check counts from the open until the first message arrives.
+            lastMessageTime = System.currentTimeMillis()
             // The subscription is sent on every open, so each reconnect restores the feed.
             send("{\"op\": \"subscribe\", \"args\":[\"instrument_info.all\"]}")
             Logger.log("WsPriceSource", "onOpen response=$response")
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+            // A socket replaced in connect reports its end late; only the current one sets state.
+            if (webSocket !== socket) return
             state = 2
             // Prices are marked stale on close and on failure, so the display shows "--" until
             // fresh data arrives.
@@ -104,6 +108,7 @@ class WebSocketPriceSource(private val hostProvider: HostSelector) : PriceSource
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+            if (webSocket !== socket) return
             state = 2
             PriceRepository.instance.markStale()
             Logger.log("WsPriceSource", "onFailure t=${t.message}")
