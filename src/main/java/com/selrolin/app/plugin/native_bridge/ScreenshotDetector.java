@@ -197,6 +197,10 @@ public class ScreenshotDetector {
         internalObserver = new MediaObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, handler);
         externalObserver = new MediaObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, handler);
 
+        register();
+    }
+
+    private void register() {
         // notifyForDescendants is true: the media store reports a new image on its item URI,
         // below the collection URI.
         contentResolver.registerContentObserver(
@@ -226,9 +230,7 @@ public class ScreenshotDetector {
      */
     public void resume() {
         if (stopped) {
-            contentResolver.registerContentObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, true, internalObserver);
-            contentResolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, externalObserver);
-            stopped = false;
+            register();
         }
     }
 
