@@ -1,5 +1,4 @@
-// Stand-in for AndroidX lifecycle-livedata's MutableLiveData; n and l are the names the callers
-// use for setValue and postValue.
+// Stand-in for AndroidX lifecycle-livedata's MutableLiveData.
 package androidx.lifecycle;
 
 public class MutableLiveData<T> extends LiveData<T> {
@@ -18,13 +17,5 @@ public class MutableLiveData<T> extends LiveData<T> {
     @Override
     public void postValue(T value) {
         super.postValue(value);
-    }
-
-    public void n(T value) {
-        setValue(value);
-    }
-
-    public void l(T value) {
-        postValue(value);
     }
 }

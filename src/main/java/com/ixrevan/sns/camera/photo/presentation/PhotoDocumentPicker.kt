@@ -27,8 +27,8 @@ internal class PhotoDocumentPicker(
         val document = applicant.documentsFor(type).firstOrNull()
         // This picker is photo-only: video is switched off and photo on. The first document for
         // the type is only logged, so null is fine.
-        videoEnabled.n(false)
-        photoEnabled.n(true)
+        videoEnabled.value = false
+        photoEnabled.value = true
 
         a.a("SDK is using - $document")
     }

@@ -62,7 +62,7 @@ internal class SNSDocumentSelectorViewModel(
             emit(Pair(filteredCountries, selectedCountry))
         } catch (e: Exception) {
             a.c(e)
-            errorLiveData.l(Resource(e))
+            errorLiveData.postValue(Resource(e))
         }
     }.asLiveData()
 
@@ -117,7 +117,7 @@ internal class SNSDocumentSelectorViewModel(
                 documentsFlow.value = documentNames
             } catch (e: Exception) {
                 a.c(e)
-                errorLiveData.l(Resource(e))
+                errorLiveData.postValue(Resource(e))
             }
         }
     }

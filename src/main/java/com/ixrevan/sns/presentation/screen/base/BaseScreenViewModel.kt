@@ -22,7 +22,7 @@ abstract class BaseScreenViewModel : BaseViewModel() {
 
     private fun complete(result: ErrorInfo) {
         p.a.a.a("Completion the SDK with result - $result")
-        completionEvent.n(Resource(result))
+        completionEvent.value = Resource(result)
     }
 
     /**
@@ -72,9 +72,9 @@ abstract class BaseScreenViewModel : BaseViewModel() {
      */
     open fun onLinkClicked(url: String) {
         if (url == SUPPORT_LINK) {
-            supportEvent.n(Resource(Unit))
+            supportEvent.value = Resource(Unit)
         } else {
-            uriEvent.n(Resource(Uri.parse(url)))
+            uriEvent.value = Resource(Uri.parse(url))
         }
     }
 

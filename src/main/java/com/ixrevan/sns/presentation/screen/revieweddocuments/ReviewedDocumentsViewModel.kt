@@ -1,7 +1,7 @@
 package com.ixrevan.sns.presentation.screen.revieweddocuments
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.d0
+import androidx.lifecycle.MutableLiveData
 import com.ixrevan.sns.R
 import com.ixrevan.sns.core.data.model.Document
 import com.ixrevan.sns.core.presentation.base.Resource
@@ -10,20 +10,20 @@ import com.ixrevan.sns.presentation.screen.documents.BaseDocumentsViewModel
 import logging.core.Logger
 
 class ReviewedDocumentsViewModel() : BaseDocumentsViewModel() {
-    private val _statusTitleRes = d0<Int>()
-    private val _statusSubtitleRes = d0<Int>()
-    private val _statusFooterRes = d0<Int>()
-    private val _statusIcon = d0<Pair<Int, StatusType>>()
-    private val _rejectComment = d0<String>()
+    private val _statusTitleRes = MutableLiveData<Int>()
+    private val _statusSubtitleRes = MutableLiveData<Int>()
+    private val _statusFooterRes = MutableLiveData<Int>()
+    private val _statusIcon = MutableLiveData<Pair<Int, StatusType>>()
+    private val _rejectComment = MutableLiveData<String>()
 
-    val titleRes = d0<Int>()
+    val titleRes = MutableLiveData<Int>()
 
-    val subtitleRes = d0<Int>()
+    val subtitleRes = MutableLiveData<Int>()
 
     init {
         Logger.log("ReviewedDocumentsViewModel is created")
         // Starts as 0 so the icon stays hidden until a status is computed.
-        _statusIcon.n(0 to StatusType.INIT)
+        _statusIcon.value = 0 to StatusType.INIT
     }
 
     val statusTitleRes: LiveData<Int>
@@ -44,7 +44,7 @@ class ReviewedDocumentsViewModel() : BaseDocumentsViewModel() {
     fun selectDocument(document: Document) {
         // Only rejected or not yet submitted documents open; taps on other documents are ignored.
         if (document.isRejected || !document.isSubmitted) {
-            openDocumentEvent.n(Resource(document))
+            openDocumentEvent.value = Resource(document)
         }
     }
 
@@ -55,72 +55,71 @@ class ReviewedDocumentsViewModel() : BaseDocumentsViewModel() {
         // plain rejection.
         val applicant = applicantData.value!!
         if (applicant.isFinallyRejected) {
-            _statusTitleRes.n(0)
-            _statusSubtitleRes.n(0)
-            showSameCategoryDocuments.n(false)
-            _statusIcon.n(R.drawable.sns_ic_fatal to StatusType.REJECTED)
-            titleRes.n(R.string.sns_status_FINAL_REJECT_subtitle)
-            _statusFooterRes.n(R.string.sns_status_FINAL_REJECT_footerHtml)
+            _statusTitleRes.value = 0
+            _statusSubtitleRes.value = 0
+            showSameCategoryDocuments.value = false
+            _statusIcon.value = R.drawable.sns_ic_fatal to StatusType.REJECTED
+            titleRes.value = R.string.sns_status_FINAL_REJECT_subtitle
+            _statusFooterRes.value = R.string.sns_status_FINAL_REJECT_footerHtml
             // An empty comment hides the comment area; subtitleRes keeps whatever it last held.
-            _rejectComment.n(applicantData.value?.reviewResult?.rejectDetails?.comment ?: "")
+            _rejectComment.value = applicantData.value?.reviewResult?.rejectDetails?.comment ?: ""
 
         } else if (applicant.isApproved) {
-            _statusTitleRes.n(0)
-            _statusSubtitleRes.n(0)
-            showSameCategoryDocuments.n(false)
-            _statusIcon.n(R.drawable.sns_ic_success to StatusType.APPROVED)
-            titleRes.n(R.string.sns_status_APPROVED_title)
-            subtitleRes.n(R.string.sns_status_APPROVED_subtitle)
-            _statusFooterRes.n(R.string.sns_status_APPROVED_footerHtml)
+            _statusTitleRes.value = 0
+            _statusSubtitleRes.value = 0
+            showSameCategoryDocuments.value = false
+            _statusIcon.value = R.drawable.sns_ic_success to StatusType.APPROVED
+            titleRes.value = R.string.sns_status_APPROVED_title
+            subtitleRes.value = R.string.sns_status_APPROVED_subtitle
+            _statusFooterRes.value = R.string.sns_status_APPROVED_footerHtml
         } else if (applicant.isRejected) {
 
             // A missing document list counts as not all approved
             val allApproved = documentsData.value?.all { it.isApproved } == true
 
-            showSameCategoryDocuments.n(!allApproved)
+            showSameCategoryDocuments.value = !allApproved
 
             // With every document approved, the rejection is applicant-level: it is shown in the
             // title area with its comment. Otherwise the header carries it and the per-document
             // list is shown.
-            _statusIcon.n(if (allApproved) R.drawable.sns_ic_fatal to StatusType.REJECTED else 0 to StatusType.INIT)
+            _statusIcon.value = if (allApproved) R.drawable.sns_ic_fatal to StatusType.REJECTED else 0 to StatusType.INIT
             if (allApproved) {
-                _rejectComment.n(
+                _rejectComment.value =
                     applicantData.value?.reviewResult?.rejectDetails?.comment ?: ""
-                )
-                subtitleRes.n(R.string.sns_status_REJECT_subtitle)
-                titleRes.n(R.string.sns_status_REJECT_title)
-                _statusTitleRes.n(0)
-                _statusSubtitleRes.n(0)
+                subtitleRes.value = R.string.sns_status_REJECT_subtitle
+                titleRes.value = R.string.sns_status_REJECT_title
+                _statusTitleRes.value = 0
+                _statusSubtitleRes.value = 0
             } else {
-                _statusTitleRes.n(R.string.sns_status_REJECT_title)
-                _statusSubtitleRes.n(R.string.sns_status_REJECT_subtitle)
-                titleRes.n(0)
-                subtitleRes.n(0)
+                _statusTitleRes.value = R.string.sns_status_REJECT_title
+                _statusSubtitleRes.value = R.string.sns_status_REJECT_subtitle
+                titleRes.value = 0
+                subtitleRes.value = 0
             }
 
-            _statusFooterRes.n(R.string.sns_status_REJECT_footerHtml)
+            _statusFooterRes.value = R.string.sns_status_REJECT_footerHtml
         } else {
-            showSameCategoryDocuments.n(true)
-            _statusIcon.n(0 to StatusType.INIT)
+            showSameCategoryDocuments.value = true
+            _statusIcon.value = 0 to StatusType.INIT
 
             // The status follows the review results of the documents themselves
             val documentsApproved = documentsData.value!!.all { it.isApproved }
             val documentRejected = documentsData.value!!.any { it.isRejected }
 
             if (documentsApproved) {
-                _statusTitleRes.n(R.string.sns_status_APPROVED_title)
-                _statusSubtitleRes.n(R.string.sns_status_APPROVED_subtitle)
-                _statusFooterRes.n(R.string.sns_status_APPROVED_footerHtml)
+                _statusTitleRes.value = R.string.sns_status_APPROVED_title
+                _statusSubtitleRes.value = R.string.sns_status_APPROVED_subtitle
+                _statusFooterRes.value = R.string.sns_status_APPROVED_footerHtml
             } else if (documentRejected) {
-                _statusTitleRes.n(R.string.sns_status_REJECT_title)
-                _statusSubtitleRes.n(R.string.sns_status_REJECT_subtitle)
-                _statusFooterRes.n(R.string.sns_status_REJECT_footerHtml)
+                _statusTitleRes.value = R.string.sns_status_REJECT_title
+                _statusSubtitleRes.value = R.string.sns_status_REJECT_subtitle
+                _statusFooterRes.value = R.string.sns_status_REJECT_footerHtml
             } else {
                 // Neither all approved nor any rejected, e.g. some still pending: all three fields
                 // are hidden.
-                _statusTitleRes.n(0)
-                _statusSubtitleRes.n(0)
-                _statusFooterRes.n(0)
+                _statusTitleRes.value = 0
+                _statusSubtitleRes.value = 0
+                _statusFooterRes.value = 0
             }
         }
     }
