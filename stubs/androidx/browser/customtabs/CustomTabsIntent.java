@@ -1,5 +1,4 @@
-// Stand-in for AndroidX browser's CustomTabsIntent: a VIEW intent with the custom-tab extras; the
-// builder's d is setShowTitle.
+// Stand-in for AndroidX browser's CustomTabsIntent: a VIEW intent with the custom-tab extras.
 package androidx.browser.customtabs;
 
 import android.content.Context;
@@ -30,7 +29,7 @@ public final class CustomTabsIntent {
             intent.putExtras(bundle);
         }
 
-        public Builder d(boolean showTitle) {
+        public Builder setShowTitle(boolean showTitle) {
             intent.putExtra(EXTRA_TITLE_VISIBILITY_STATE, showTitle ? 1 : 0);
             return this;
         }

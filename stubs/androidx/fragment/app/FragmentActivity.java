@@ -62,7 +62,7 @@ public class FragmentActivity extends Activity implements SavedStateRegistryOwne
     @Override
     @SuppressWarnings("deprecation")
     public void onBackPressed() {
-        if (!fragmentManager.X0()) super.onBackPressed();
+        if (!fragmentManager.popBackStackImmediate()) super.onBackPressed();
     }
 
     private void moveTo(Lifecycle.State state) {

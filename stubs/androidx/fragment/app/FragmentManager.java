@@ -1,5 +1,4 @@
-// Stand-in for AndroidX fragment's FragmentManager: m() begins a transaction, X0() pops the back
-// stack at once. Added fragments follow their activity's lifecycle.
+// Stand-in for AndroidX fragment's FragmentManager: transactions, a back stack popped at once. Added fragments follow their activity's lifecycle.
 package androidx.fragment.app;
 
 import android.os.Handler;
@@ -22,11 +21,11 @@ public class FragmentManager {
         this.host = host;
     }
 
-    public FragmentTransaction m() {
+    public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(this);
     }
 
-    public boolean X0() {
+    public boolean popBackStackImmediate() {
         executePendingTransactions();
         if (backStack.isEmpty()) return false;
         for (Fragment fragment : backStack.remove(backStack.size() - 1).added) {

@@ -1,6 +1,5 @@
-// Stand-in for AndroidX fragment's FragmentTransaction, with the names the callers use: q adds a
-// fragment to a container, g puts the transaction on the back stack, h commits it (on the main
-// thread's next turn).
+// Stand-in for AndroidX fragment's FragmentTransaction: add, addToBackStack, and commit (on the
+// main thread's next turn).
 package androidx.fragment.app;
 
 import java.util.ArrayList;
@@ -15,18 +14,18 @@ public class FragmentTransaction {
         this.manager = manager;
     }
 
-    public FragmentTransaction q(int containerViewId, Fragment fragment, String tag) {
+    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
         fragment.containerId = containerViewId;
         added.add(fragment);
         return this;
     }
 
-    public FragmentTransaction g(String name) {
+    public FragmentTransaction addToBackStack(String name) {
         addToBackStack = true;
         return this;
     }
 
-    public int h() {
+    public int commit() {
         manager.enqueue(this);
         return 0;
     }

@@ -137,7 +137,7 @@ class KycScreensTest {
         assertEquals("https://example.com/help", shadowOf(app).nextStartedActivity.getStringExtra("extra.url"))
         viewModel.onLinkClicked(BaseScreenViewModel.SUPPORT_LINK)
         assertTrue(top() is SupportBottomSheet)
-        activity.supportFragmentManager.X0()
+        activity.supportFragmentManager.popBackStackImmediate()
 
         viewModel.selectDocument(rejected)
         runMainLooperUntil { shadowOf(activity).peekNextStartedActivity() != null }

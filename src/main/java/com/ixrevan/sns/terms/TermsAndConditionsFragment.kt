@@ -41,7 +41,7 @@ internal class TermsAndConditionsFragment : BaseScreenFragment<TermsAndCondition
         val primaryButton = view.findViewById<Button>(R.id.sns_primary_button)
         primaryButton.text = context?.getStringRes(R.string.sns_tos_action_accept)
         primaryButton.setOnClickListener {
-            parentFragmentManager.X0()
+            parentFragmentManager.popBackStackImmediate()
         }
 
         val webView = view.findViewById<WebView>(R.id.sns_webview)

@@ -44,7 +44,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel> : Fragment() {
 
     /** Back on this screen: the screen before it, or the SDK closes when there is none. */
     open fun onCloseRequested() {
-        if (!parentFragmentManager.X0()) (activity as? ErrorHandler)?.close()
+        if (!parentFragmentManager.popBackStackImmediate()) (activity as? ErrorHandler)?.close()
     }
 
     /** Tells the host that this screen is done. */

@@ -41,10 +41,10 @@ class SNSAppActivity : AppCompatActivity(), ErrorHandler {
     }
 
     fun showScreen(fragment: Fragment, tag: String) {
-        supportFragmentManager.m().apply {
-            q(R.id.sns_container, fragment, tag)
-            g(tag)
-            h()
+        supportFragmentManager.beginTransaction().apply {
+            add(R.id.sns_container, fragment, tag)
+            addToBackStack(tag)
+            commit()
         }
     }
 
@@ -116,7 +116,7 @@ class SNSAppActivity : AppCompatActivity(), ErrorHandler {
      */
     override fun complete(data: ErrorData) {
         p.a.a.a("Host completes ${data.javaClass.simpleName}")
-        supportFragmentManager.X0()
+        supportFragmentManager.popBackStackImmediate()
         val screen = topScreen
         if (screen != null) {
             screen.viewModel.onAction(data)

@@ -34,7 +34,7 @@ abstract class BaseScreenFragment<VM : BaseScreenViewModel> : BaseViewModelFragm
         viewModel.getUriResult().observe(viewLifecycleOwner) {
             it?.getOrNull()?.let { uri ->
                 val customTabsIntent = CustomTabsIntent.Builder().apply {
-                    d(true)
+                    setShowTitle(true)
                 }.build()
                 CustomTabsHelper.apply {
                     addKeepAliveExtra(requireContext(), customTabsIntent.intent)
@@ -47,14 +47,14 @@ abstract class BaseScreenFragment<VM : BaseScreenViewModel> : BaseViewModelFragm
         // Each event adds a new sheet instance and puts the transaction on the back stack.
         viewModel.getShowSupportEvent().observe(viewLifecycleOwner) {
             it?.getOrNull()?.let {
-                val transaction = activity?.supportFragmentManager?.m()
+                val transaction = activity?.supportFragmentManager?.beginTransaction()
                 val fragment = SupportBottomSheet.create()
                 transaction?.apply {
                     // The sheet goes into sns_container under the tag SNSSupportFragment; with no
                     // activity the transaction is skipped.
-                    q(R.id.sns_container, fragment, "SNSSupportFragment")
-                    g(null)
-                    h()
+                    add(R.id.sns_container, fragment, "SNSSupportFragment")
+                    addToBackStack(null)
+                    commit()
                 }
             }
         }
