@@ -1,7 +1,5 @@
 // Stand-in for AndroidX recyclerview's RecyclerView: a vertical list that makes and binds one
 // holder per adapter item (no recycling, no scrolling of its own), spaced by its item decorations.
-// f0 is the name the callers use for getChildAdapterPosition; ViewHolder.j() for its adapter
-// position.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -39,7 +37,7 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
-    public int f0(View child) {
+    public int getChildAdapterPosition(View child) {
         for (ViewHolder holder : holders) {
             if (holder.itemView == child) return holder.position;
         }
@@ -127,7 +125,7 @@ public class RecyclerView extends ViewGroup {
             this.itemView = itemView;
         }
 
-        public final int j() {
+        public final int getBindingAdapterPosition() {
             return position;
         }
     }

@@ -57,13 +57,13 @@ class ContentCardsExample {
                 swiped += position
             }
         })
-        println("long-press drag: ${callback.r()}, swipe enabled: ${callback.q()}")
+        println("long-press drag: ${callback.isLongPressDragEnabled()}, swipe enabled: ${callback.isItemViewSwipeEnabled()}")
         for (i in cards.indices) {
             val holder = list.findViewHolderForAdapterPosition(i)
             val swipeFlags = callback.getMovementFlags(list, holder) shr 8 and 0xFF
-            println("  card ${cards[i].id}: swipe directions $swipeFlags${if (swipeFlags == 0) " (not swipeable)" else " (END)"}, " +
-                "moves: ${callback.y(list, holder, holder)}")
-            if (swipeFlags != 0) callback.B(holder, swipeFlags)
+            println("  card ${cards[i].id}: swipe directions $swipeFlags${if (swipeFlags == 0) " (not swipeable)" else " (START)"}, " +
+                "moves: ${callback.onMove(list, holder, holder)}")
+            if (swipeFlags != 0) callback.onSwiped(holder, swipeFlags)
         }
         println("swipes reported for positions $swiped")
 

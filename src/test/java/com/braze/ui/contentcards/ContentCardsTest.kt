@@ -3,6 +3,7 @@ package com.braze.ui.contentcards
 import android.app.Application
 import android.graphics.Rect
 import android.view.View
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.appboy.models.cards.Card
 import com.appboy.ui.actions.IAction
@@ -56,7 +57,7 @@ class ContentCardsTest {
         })
         val holders = cards.indices.map { list.findViewHolderForAdapterPosition(it) }
         assertEquals(listOf(16, 0, 16), holders.map { callback.getMovementFlags(list, it) shr 8 })
-        callback.B(holders[2], 16)
+        callback.onSwiped(holders[2], ItemTouchHelper.START)
         assertEquals(listOf(2), swiped)
     }
 

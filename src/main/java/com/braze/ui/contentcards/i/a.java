@@ -38,7 +38,7 @@ public class a extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        final int position = parent.f0(view);
+        final int position = parent.getChildAdapterPosition(view);
         final boolean isLast = parent.getAdapter() instanceof com.braze.ui.contentcards.e.c
                 && ((com.braze.ui.contentcards.e.c) parent.getAdapter()).f(position);
         // Only the first item gets top spacing, and each gap comes from the upper item's bottom,

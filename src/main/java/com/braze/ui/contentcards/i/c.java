@@ -17,28 +17,28 @@ public class c extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // no drag flags; swipe flags only for items that allow it
-        return t(0, d.a(viewHolder.j()) ? 16 : 0);
+        return makeMovementFlags(0, d.a(viewHolder.getBindingAdapterPosition()) ? ItemTouchHelper.START : 0);
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                      RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int swipeDir) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
         // Passes the adapter position, not the holder, to the listener.
-        d.b(viewHolder.j());
+        d.b(viewHolder.getBindingAdapterPosition());
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
     

@@ -22,5 +22,5 @@ abstract class StepViewHolder<T>(view: View) : RecyclerView.ViewHolder(view) {
     abstract fun bind(data: T, currentStep: Int)
 
     /** Binds the row with its own position as the current step. */
-    fun bindDocument(data: T) = bind(data, j())
+    fun bindDocument(data: T) = bind(data, bindingAdapterPosition)
 }
