@@ -1,6 +1,6 @@
 // Stand-in for AndroidX dynamicanimation's SpringAnimation: drives the property towards the
-// spring's final position frame by frame, with the names the callers use: o
-// (animateToFinalPosition), t (skipToEnd: a running animation jumps to its end on its next frame).
+// spring's final position frame by frame; skipToEnd makes a running animation jump to its end on
+// its next frame.
 // As in the library, the first frame only applies the start value.
 package androidx.dynamicanimation.animation;
 
@@ -30,7 +30,7 @@ public final class SpringAnimation {
         return spring;
     }
 
-    public void o(float finalPosition) {
+    public void animateToFinalPosition(float finalPosition) {
         spring.finalPosition = finalPosition;
         if (running) return;
         state[0] = property.getValue(target);
@@ -40,7 +40,7 @@ public final class SpringAnimation {
         Choreographer.getInstance().postFrameCallback(frame);
     }
 
-    public void t() {
+    public void skipToEnd() {
         if (running) endRequested = true;
     }
 

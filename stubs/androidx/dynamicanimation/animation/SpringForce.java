@@ -1,5 +1,4 @@
-// Stand-in for AndroidX dynamicanimation's SpringForce, with the names the callers use:
-// d (setDampingRatio), f (setStiffness).
+// Stand-in for AndroidX dynamicanimation's SpringForce.
 package androidx.dynamicanimation.animation;
 
 public final class SpringForce {
@@ -11,12 +10,12 @@ public final class SpringForce {
         this.finalPosition = finalPosition;
     }
 
-    public SpringForce d(float dampingRatio) {
+    public SpringForce setDampingRatio(float dampingRatio) {
         this.dampingRatio = dampingRatio;
         return this;
     }
 
-    public SpringForce f(float stiffness) {
+    public SpringForce setStiffness(float stiffness) {
         this.stiffness = stiffness;
         return this;
     }

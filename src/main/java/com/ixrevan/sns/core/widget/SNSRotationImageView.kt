@@ -73,8 +73,8 @@ class SNSRotationImageView @JvmOverloads constructor(
 
     init {
         springAnimation = SpringAnimation(this, rotationProperty, 0f).apply {
-            spring.d(1f)
-            spring.f(1500f)
+            spring.setDampingRatio(1f)
+            spring.setStiffness(1500f)
         }
         // imageMatrix only takes effect with the MATRIX scale type.
         scaleType = ImageView.ScaleType.MATRIX
@@ -103,14 +103,14 @@ class SNSRotationImageView @JvmOverloads constructor(
         // resets totalRotation to 0.
         totalRotation = rotation.toFloat()
 
-        springAnimation.o(totalRotation * 1000)
-        springAnimation.t()
+        springAnimation.animateToFinalPosition(totalRotation * 1000)
+        springAnimation.skipToEnd()
     }
 
     private fun rotateBy(value: Float) {
         // Turns accumulate, so two quick taps aim at 180 degrees rather than 90 twice.
         totalRotation += value
-        springAnimation.o(totalRotation * 1000)
+        springAnimation.animateToFinalPosition(totalRotation * 1000)
     }
 
     override fun setImageDrawable(drawable: Drawable?) {
@@ -118,7 +118,7 @@ class SNSRotationImageView @JvmOverloads constructor(
         // Any new drawable starts unrotated.
         totalRotation = 0f
 
-        springAnimation.o(0f)
-        springAnimation.t()
+        springAnimation.animateToFinalPosition(0f)
+        springAnimation.skipToEnd()
     }
 }
