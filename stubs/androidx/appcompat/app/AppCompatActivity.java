@@ -1,5 +1,5 @@
 // Stand-in for AndroidX appcompat's AppCompatActivity, on the FragmentActivity stand-in and the
-// platform's action bar: getSupportActionBar() and N() (onSupportNavigateUp), called when Up is
+// platform's action bar: getSupportActionBar() and onSupportNavigateUp(), called when Up is
 // selected in the action bar.
 package androidx.appcompat.app;
 
@@ -12,12 +12,12 @@ public class AppCompatActivity extends FragmentActivity {
         return getActionBar();
     }
 
-    public boolean N() {
+    public boolean onSupportNavigateUp() {
         return super.onNavigateUp();
     }
 
     @Override
     public boolean onNavigateUp() {
-        return N();
+        return onSupportNavigateUp();
     }
 }

@@ -14,7 +14,7 @@ class AdaChatActivity : AppCompatActivity() {
      */
     private var filePickerCallback: AdaEmbedView.b? = null
 
-    override fun N(): Boolean {
+    override fun onSupportNavigateUp(): Boolean {
         super.onBackPressed()
         return true
     }

@@ -1,5 +1,4 @@
-// Stand-in for Material's BottomSheetBehavior, one per sheet view, with the names the
-// callers use: q0 (setPeekHeight), o0 (setHideable), S (addBottomSheetCallback). A collapsed sheet
+// Stand-in for Material's BottomSheetBehavior, one per sheet view. A collapsed sheet
 // is moved down so that only its peek height shows. Dragging the sheet up expands it (fully
 // shown), dragging it down collapses it; each change of state is reported to the callbacks.
 package com.google.android.material.bottomsheet;
@@ -40,16 +39,16 @@ public class BottomSheetBehavior<V extends View> {
         return (BottomSheetBehavior<V>) behavior;
     }
 
-    public void q0(int peekHeight) {
+    public void setPeekHeight(int peekHeight) {
         this.peekHeight = peekHeight;
         place();
     }
 
     /** The sheet is never hidden here: only expanded or collapsed. */
-    public void o0(boolean hideable) {
+    public void setHideable(boolean hideable) {
     }
 
-    public void S(BottomSheetCallback callback) {
+    public void addBottomSheetCallback(BottomSheetCallback callback) {
         callbacks.add(callback);
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for Material's MaterialAlertDialogBuilder, with the names the callers use: v
-// (setMessage), C (setPositiveButton), y (setNegativeButton), z (setOnCancelListener).
+// Stand-in for Material's MaterialAlertDialogBuilder, on the AlertDialog stand-in.
 package com.google.android.material.dialog;
 
 import android.content.Context;
@@ -20,24 +19,24 @@ public class MaterialAlertDialogBuilder {
         this.context = context;
     }
 
-    public MaterialAlertDialogBuilder v(CharSequence message) {
+    public MaterialAlertDialogBuilder setMessage(CharSequence message) {
         this.message = message;
         return this;
     }
 
-    public MaterialAlertDialogBuilder C(CharSequence text, DialogInterface.OnClickListener listener) {
+    public MaterialAlertDialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
         positiveText = text;
         positiveListener = listener;
         return this;
     }
 
-    public MaterialAlertDialogBuilder y(CharSequence text, DialogInterface.OnClickListener listener) {
+    public MaterialAlertDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
         negativeText = text;
         negativeListener = listener;
         return this;
     }
 
-    public MaterialAlertDialogBuilder z(DialogInterface.OnCancelListener listener) {
+    public MaterialAlertDialogBuilder setOnCancelListener(DialogInterface.OnCancelListener listener) {
         cancelListener = listener;
         return this;
     }

@@ -90,17 +90,17 @@ internal abstract class SNSCameraActivity<VM : CameraViewModel> : BaseActivity<V
         // Every handler clears alertDialog; the first and last finish the activity, while the
         // settings handler leaves it open so onStart can check the permission again on return.
         alertDialog = MaterialAlertDialogBuilder(this)
-            .v(getLocalizedString(R.string.sns_alert_lackOfCameraPermissions))
-            .C(getLocalizedString(R.string.sns_alert_action_ok)) { dialog, _ ->
+            .setMessage(getLocalizedString(R.string.sns_alert_lackOfCameraPermissions))
+            .setPositiveButton(getLocalizedString(R.string.sns_alert_action_ok)) { dialog, _ ->
                 dialog.dismiss()
                 alertDialog = null
                 finish()
             }
-            .y(getLocalizedString(R.string.sns_alert_action_settings)) { dialog, _ ->
+            .setNegativeButton(getLocalizedString(R.string.sns_alert_action_settings)) { dialog, _ ->
                 dialog.dismiss()
                 alertDialog = null
                 this.openApplicationSettings()
-            }.z {
+            }.setOnCancelListener {
                 it.dismiss()
                 alertDialog = null
                 finish()
@@ -133,7 +133,7 @@ internal abstract class SNSCameraActivity<VM : CameraViewModel> : BaseActivity<V
 
                 bottomSheet?.let { sheet ->
                     BottomSheetBehavior.from(sheet).run {
-                        q0(min(offset, param))
+                        setPeekHeight(min(offset, param))
                     }
                 }
             }
@@ -143,8 +143,8 @@ internal abstract class SNSCameraActivity<VM : CameraViewModel> : BaseActivity<V
             BottomSheetBehavior.from(sheet)
         }
             .run {
-                o0(false)
-                S(
+                setHideable(false)
+                addBottomSheetCallback(
                     object : BottomSheetBehavior.BottomSheetCallback() {
                         override fun onStateChanged(child: View, newState: Int) {
                             // With null or empty footer text the sheet never swaps text and
@@ -212,7 +212,7 @@ internal abstract class SNSCameraActivity<VM : CameraViewModel> : BaseActivity<V
                     R.dimen.sns_margin_medium
                 )
                 BottomSheetBehavior.from(it).run {
-                    q0(param)
+                    setPeekHeight(param)
                 }
             }
         }
