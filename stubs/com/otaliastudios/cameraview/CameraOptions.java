@@ -1,9 +1,8 @@
-// Stand-in for CameraView's CameraOptions (what the open camera supports); a() is the largest
-// exposure correction.
+// Stand-in for CameraView's CameraOptions (what the open camera supports).
 package com.otaliastudios.cameraview;
 
 public class CameraOptions {
-    public float a() {
+    public float getExposureCorrectionMaxValue() {
         return 2f;
     }
 }

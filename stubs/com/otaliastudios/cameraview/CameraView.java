@@ -1,7 +1,6 @@
 // Stand-in for CameraView (a camera device, not rebuilt): a plain preview area that opens while
-// its lifecycle owner is resumed; takePicture (O) hands its listeners a small real JPEG, and fails
-// with a CameraException while the camera is closed. s adds a listener, t adds a frame processor,
-// x clears the frame processors.
+// its lifecycle owner is resumed; takePicture hands its listeners a small real JPEG, and fails
+// with a CameraException while the camera is closed.
 package com.otaliastudios.cameraview;
 
 import android.content.Context;
@@ -19,15 +18,15 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.otaliastudios.cameraview.controls.Flash;
-import com.otaliastudios.cameraview.k.d;
+import com.otaliastudios.cameraview.frame.FrameProcessor;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 public class CameraView extends FrameLayout {
-    private final List<b> listeners = new ArrayList<>();
-    private final List<d> processors = new ArrayList<>();
+    private final List<CameraListener> listeners = new ArrayList<>();
+    private final List<FrameProcessor> processors = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final LifecycleEventObserver observer = (source, event) -> {
         if (event == Lifecycle.Event.ON_RESUME) open();
@@ -74,29 +73,29 @@ public class CameraView extends FrameLayout {
         this.flash = flash;
     }
 
-    public void s(b listener) {
+    public void addCameraListener(CameraListener listener) {
         listeners.add(listener);
     }
 
-    public void t(d processor) {
+    public void addFrameProcessor(FrameProcessor processor) {
         processors.add(processor);
     }
 
-    public void x() {
+    public void clearFrameProcessors() {
         processors.clear();
     }
 
-    public void O() {
+    public void takePicture() {
         if (options == null) {
-            f_2 error = new f_2(new IllegalStateException("camera is not open"), f_2.REASON_PICTURE_FAILED);
+            CameraException error = new CameraException(new IllegalStateException("camera is not open"), CameraException.REASON_PICTURE_FAILED);
             handler.post(() -> {
-                for (b listener : new ArrayList<>(listeners)) listener.i(error);
+                for (CameraListener listener : new ArrayList<>(listeners)) listener.onCameraError(error);
             });
             return;
         }
         byte[] jpeg = picture(++pictures);
         handler.post(() -> {
-            for (b listener : new ArrayList<>(listeners)) listener.onPictureTaken(jpeg);
+            for (CameraListener listener : new ArrayList<>(listeners)) listener.onPictureTaken(jpeg);
         });
     }
 

@@ -6,7 +6,7 @@ import com.ixrevan.sns.core.presentation.base.BaseViewModel
 import com.ixrevan.sns.core.presentation.base.MutableLiveEvent
 import com.ixrevan.sns.core.presentation.base.Resource
 import com.otaliastudios.cameraview.controls.Flash
-import com.otaliastudios.cameraview.k.b
+import com.otaliastudios.cameraview.frame.Frame
 import java.io.File
 
 /**
@@ -36,7 +36,7 @@ abstract class CameraViewModel : BaseViewModel() {
     }
 
     /** A preview frame; a photo screen needs none. */
-    open fun onCameraEvent(frame: b) {
+    open fun onCameraEvent(frame: Frame) {
     }
 
     fun onCameraError(reason: Int) {

@@ -21,9 +21,10 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.controls.Flash
-import com.otaliastudios.cameraview.f_2
-import com.otaliastudios.cameraview.k.b
-import com.otaliastudios.cameraview.k.d
+import com.otaliastudios.cameraview.CameraException
+import com.otaliastudios.cameraview.CameraListener
+import com.otaliastudios.cameraview.frame.Frame
+import com.otaliastudios.cameraview.frame.FrameProcessor
 import com.ixrevan.sns.core.common.applyChildrenWindowInsets
 import com.ixrevan.sns.core.common.applyWindowInsets
 import com.ixrevan.sns.core.common.openApplicationSettings
@@ -62,14 +63,14 @@ internal abstract class SNSCameraActivity<VM : CameraViewModel> : BaseActivity<V
 
     protected abstract val introContent: ViewGroup?
 
-    private fun forwardCameraEvent(frame: b) {
+    private fun forwardCameraEvent(frame: Frame) {
         viewModel.onCameraEvent(frame)
     }
 
     /**
      * Kept in a field so every start event registers the same listener instance.
      */
-    private val cameraListener = d { forwardCameraEvent(it) }
+    private val frameProcessor = FrameProcessor { forwardCameraEvent(it) }
 
     /**
      * Attributes are read, changed and assigned back; the window only sees the change on
@@ -225,12 +226,12 @@ internal abstract class SNSCameraActivity<VM : CameraViewModel> : BaseActivity<V
 
             val cameraOptions = getCameraOptions()
             // With no camera options, Float.MAX_VALUE is passed.
-            setExposureCorrection(cameraOptions?.a() ?: Float.MAX_VALUE)
+            setExposureCorrection(cameraOptions?.exposureCorrectionMaxValue ?: Float.MAX_VALUE)
 
-            s(object : com.otaliastudios.cameraview.b() {
-                override fun i(e: f_2) {
-                    super.i(e)
-                    viewModel.onCameraError(e.a())
+            addCameraListener(object : CameraListener() {
+                override fun onCameraError(e: CameraException) {
+                    super.onCameraError(e)
+                    viewModel.onCameraError(e.reason)
                 }
             })
         }
@@ -323,19 +324,19 @@ internal abstract class SNSCameraActivity<VM : CameraViewModel> : BaseActivity<V
 
         viewModel.cameraStartEvent.observe(this) { res ->
             res?.getContentIfNotHandled()?.let {
-                // cameraListener is the same field instance on every start event.
-                cameraView?.x()
-                cameraView?.t(cameraListener)
+                // frameProcessor is the same field instance on every start event.
+                cameraView?.clearFrameProcessors()
+                cameraView?.addFrameProcessor(frameProcessor)
             }
         }
         viewModel.cameraStopEvent.observe(this) { res ->
             res?.getContentIfNotHandled()?.let {
-                cameraView?.x()
+                cameraView?.clearFrameProcessors()
             }
         }
         viewModel.takePictureEvent.observe(this) { res ->
             res?.getContentIfNotHandled()?.let {
-                cameraView?.O()
+                cameraView?.takePicture()
             }
         }
 

@@ -13,6 +13,7 @@ import com.ixrevan.sns.core.common.ViewModelDependencies
 import com.ixrevan.sns.core.data.model.Applicant
 import com.ixrevan.sns.core.data.model.Document
 import com.ixrevan.sns.core.data.model.DocumentType
+import com.otaliastudios.cameraview.CameraListener
 import com.otaliastudios.cameraview.CameraView
 import java.io.File
 
@@ -54,7 +55,7 @@ internal class SNSPhotoDocumentPickerActivity : SNSCameraActivity<PhotoDocumentP
 
     override fun setupCameraOptions() {
         super.setupCameraOptions()
-        cameraView?.s(object : com.otaliastudios.cameraview.b() {
+        cameraView?.addCameraListener(object : CameraListener() {
             override fun onPictureTaken(jpeg: ByteArray) {
                 val file = File(cacheDir, "sns_photo_${System.currentTimeMillis()}.jpg").apply { writeBytes(jpeg) }
                 viewModel.onPictureTaken(file)

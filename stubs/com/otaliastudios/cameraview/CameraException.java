@@ -1,16 +1,16 @@
-// Stand-in for CameraView's CameraException; a() is its reason.
+// Stand-in for CameraView's CameraException.
 package com.otaliastudios.cameraview;
 
-public class f_2 extends RuntimeException {
+public class CameraException extends RuntimeException {
     public static final int REASON_PICTURE_FAILED = 4;
     private final int reason;
 
-    public f_2(Throwable cause, int reason) {
+    public CameraException(Throwable cause, int reason) {
         super(cause);
         this.reason = reason;
     }
 
-    public int a() {
+    public int getReason() {
         return reason;
     }
 }

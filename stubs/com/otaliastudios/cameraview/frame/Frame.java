@@ -1,5 +1,5 @@
 // Stand-in for CameraView's Frame (a preview frame handed to frame processors).
-package com.otaliastudios.cameraview.k;
+package com.otaliastudios.cameraview.frame;
 
-public class b {
+public class Frame {
 }

@@ -1,6 +1,0 @@
-// Stand-in for CameraView's FrameProcessor.
-package com.otaliastudios.cameraview.k;
-
-public interface d {
-    void process(b frame);
-}
