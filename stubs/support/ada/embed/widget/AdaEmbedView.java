@@ -1,7 +1,7 @@
-// Stand-in for Ada's support chat view (support.ada.embed.widget.AdaEmbedView), under the
-// obfuscated names the app calls. The real view runs a remote chat page; this one shows as text the
-// settings it was given (handle, language), the meta fields and what last happened to the chat. A
-// click on it is the chat asking for a file: the file picker callback gets a `b` to answer with.
+// Stand-in for Ada's support chat view (support.ada.embed.widget.AdaEmbedView). The real view runs a
+// remote chat page; this one shows as text the settings it was given (handle, language), the meta
+// fields and what last happened to the chat. A click on it is the chat asking for a file: the file
+// picker callback gets a FilePickerCallback to answer with.
 package support.ada.embed.widget;
 
 import android.content.Context;
@@ -15,53 +15,53 @@ import kotlin.jvm.functions.Function1;
 
 public class AdaEmbedView extends TextView {
     /** Answers the chat's file request: the picked file, or null when none was picked. */
-    public interface b {
-        void a(Uri uri);
+    public interface FilePickerCallback {
+        void onFilePicked(Uri uri);
     }
 
     /** Chat settings: handle, web view timeout (ms), language. Travels in an Intent. */
-    public static class c implements Serializable {
+    public static class Settings implements Serializable {
         final String handle;
         final int timeoutMs;
         final String language;
 
-        c(String handle, int timeoutMs, String language) {
+        Settings(String handle, int timeoutMs, String language) {
             this.handle = handle;
             this.timeoutMs = timeoutMs;
             this.language = language;
         }
 
         /** Builder, started from the handle. */
-        public static class a {
+        public static class Builder {
             private final String handle;
             private int timeoutMs;
             private String language;
 
-            public a(String handle) {
+            public Builder(String handle) {
                 this.handle = handle;
             }
 
-            public a c(int timeoutMs) {
+            public Builder webViewTimeout(int timeoutMs) {
                 this.timeoutMs = timeoutMs;
                 return this;
             }
 
-            public a b(String language) {
+            public Builder language(String language) {
                 this.language = language;
                 return this;
             }
 
-            public c a() {
-                return new c(handle, timeoutMs, language);
+            public Settings build() {
+                return new Settings(handle, timeoutMs, language);
             }
         }
     }
 
-    private c settings;
+    private Settings settings;
     private String language;
     private Map<String, String> metaFields;
     private String status = "";
-    private Function1<b, Boolean> filePicker;
+    private Function1<FilePickerCallback, Boolean> filePicker;
 
     public AdaEmbedView(Context context) {
         super(context);
@@ -79,7 +79,7 @@ public class AdaEmbedView extends TextView {
     }
 
     /** Initialises the chat with its settings. */
-    public void g(c settings) {
+    public void initialize(Settings settings) {
         this.settings = settings;
         language = settings.language;
         status = "";
@@ -87,13 +87,13 @@ public class AdaEmbedView extends TextView {
     }
 
     /** Deletes the chat history. */
-    public void d() {
+    public void deleteHistory() {
         status = "history cleared";
         show();
     }
 
     /** Resets the chat in the given language. */
-    public void j(String language) {
+    public void reset(String language) {
         this.language = language;
         status = "chat reset";
         show();
@@ -104,7 +104,7 @@ public class AdaEmbedView extends TextView {
         show();
     }
 
-    public void setFilePickerCallback(Function1<b, Boolean> filePicker) {
+    public void setFilePickerCallback(Function1<FilePickerCallback, Boolean> filePicker) {
         this.filePicker = filePicker;
     }
 

@@ -12,7 +12,7 @@ class AdaChatActivity : AppCompatActivity() {
     /**
      * Callback from the latest file-picker request, answered in onActivityResult.
      */
-    private var filePickerCallback: AdaEmbedView.b? = null
+    private var filePickerCallback: AdaEmbedView.FilePickerCallback? = null
 
     override fun onSupportNavigateUp(): Boolean {
         super.onBackPressed()
@@ -25,10 +25,10 @@ class AdaChatActivity : AppCompatActivity() {
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 val selectedImage = data?.data
-                filePickerCallback?.a(selectedImage)
+                filePickerCallback?.onFilePicked(selectedImage)
             } else {
                 // A cancelled pick still answers the callback, with null.
-                filePickerCallback?.a(null)
+                filePickerCallback?.onFilePicked(null)
             }
         }
     }
@@ -64,7 +64,7 @@ class AdaChatActivity : AppCompatActivity() {
             // Settings are optional; without them g is not called.
             val settings = extras.get("key_settings")
             if (settings != null) {
-                embedView.g(settings as AdaEmbedView.c)
+                embedView.initialize(settings as AdaEmbedView.Settings)
             }
         }
         return embedView
@@ -79,7 +79,7 @@ class AdaChatActivity : AppCompatActivity() {
                 if (action != null) {
                     // Only these two action values do anything; any other value is ignored.
                     if (action == "action_clear") {
-                        embedView?.d()
+                        embedView?.deleteHistory()
                     } else if (action == "action_reset") {
                         var lang: String? = null
                         if (intent != null) {
@@ -89,7 +89,7 @@ class AdaChatActivity : AppCompatActivity() {
                             }
                         }
                         // Falls back to "en" when no language extra was sent.
-                        embedView?.j(lang ?: "en")
+                        embedView?.reset(lang ?: "en")
                     }
                 }
             }

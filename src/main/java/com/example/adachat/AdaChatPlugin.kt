@@ -15,7 +15,7 @@ class AdaChatPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwa
    * Built by adaWebHostInit and put on every launch intent; null until a call arrives with a
    * handle.
    */
-  private var widgetSettings: AdaEmbedView.c? = null
+  private var widgetSettings: AdaEmbedView.Settings? = null
   private var metaFields: HashMap<String, String>? = null
   private var activity: Activity? = null
 
@@ -40,10 +40,10 @@ class AdaChatPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwa
       val language = call.argument<String>("language")
       // Without a handle the previous settings are kept, yet the call still reports success.
       if (handle != null) {
-        widgetSettings = AdaEmbedView.c.a(handle)
-                .c(timeout * 1000)
-                .b(language ?: "en")
-                .a()
+        widgetSettings = AdaEmbedView.Settings.Builder(handle)
+                .webViewTimeout(timeout * 1000)
+                .language(language ?: "en")
+                .build()
       }
       result.success(true)
     } else if (call.method == "submitAdaForm") {
