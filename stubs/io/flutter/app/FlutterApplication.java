@@ -1,8 +1,8 @@
-// Stand-in for the Flutter embedding's FlutterApplication, under the name the app calls. The
-// engine's native loader it would start is not rebuilt.
-package j.b.c;
+// Stand-in for the Flutter embedding's FlutterApplication. The engine's native loader it would
+// start is not rebuilt.
+package io.flutter.app;
 
 import android.app.Application;
 
-public class a extends Application {
+public class FlutterApplication extends Application {
 }

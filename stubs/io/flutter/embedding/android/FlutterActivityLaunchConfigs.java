@@ -1,7 +1,9 @@
-// Stand-in for the Flutter embedding's background mode enum, under the name the app calls.
+// Stand-in for the Flutter embedding's launch configurations: only the background mode enum.
 package io.flutter.embedding.android;
 
-public enum e {
-    opaque,
-    transparent
+public class FlutterActivityLaunchConfigs {
+    public enum BackgroundMode {
+        opaque,
+        transparent
+    }
 }

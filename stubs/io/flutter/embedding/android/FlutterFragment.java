@@ -1,19 +1,20 @@
-// Stand-in for the Flutter embedding's FlutterFragment, under the name the app calls. It shows no
-// Flutter UI: attached to its host activity it creates the engine, lets the host configure it
-// (f(engine) registers the plugins) and attaches the plugins to the activity.
+// Stand-in for the Flutter embedding's FlutterFragment. It shows no Flutter UI: attached to its
+// host activity it creates the engine, lets the host configure it (configureFlutterEngine registers
+// the plugins) and attaches the plugins to the activity.
 package io.flutter.embedding.android;
 
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterShellArgs;
 
-public class h_2 {
+public class FlutterFragment {
     boolean destroyEngineWithFragment = true;
     boolean shouldAttachEngineToActivity = true;
     private FlutterEngine engine;
 
     /** Engines are not cached by this stand-in: each fragment gets a new one. */
-    void attach(i_2 host) {
+    void attach(FlutterFragmentActivity host) {
         engine = new FlutterEngine(host);
-        host.f(engine);
+        host.configureFlutterEngine(engine);
         if (shouldAttachEngineToActivity) {
             engine.attachToActivity(host);
         }
@@ -37,52 +38,52 @@ public class h_2 {
      * Builds a fragment of the given subclass. Only destroying the engine and attaching it to the
      * activity are kept: there are no cached engines, routes, shell flags or rendering here.
      */
-    public static class c {
-        private final Class<? extends h_2> subclass;
+    public static class NewEngineFragmentBuilder {
+        private final Class<? extends FlutterFragment> subclass;
         private boolean destroyEngineWithFragment = true;
         private boolean shouldAttachEngineToActivity = true;
 
-        public c(Class<? extends h_2> subclass) {
+        public NewEngineFragmentBuilder(Class<? extends FlutterFragment> subclass) {
             this.subclass = subclass;
         }
 
-        public c d(String cachedEngineId) {
+        public NewEngineFragmentBuilder cachedEngineId(String cachedEngineId) {
             return this;
         }
 
-        public c g(boolean destroyEngineWithFragment) {
+        public NewEngineFragmentBuilder destroyEngineWithFragment(boolean destroyEngineWithFragment) {
             this.destroyEngineWithFragment = destroyEngineWithFragment;
             return this;
         }
 
-        public c a(String cachedEngineGroupId) {
+        public NewEngineFragmentBuilder cachedEngineGroupId(String cachedEngineGroupId) {
             return this;
         }
 
-        public c e(io.flutter.embedding.engine.e shellArgs) {
+        public NewEngineFragmentBuilder flutterShellArgs(FlutterShellArgs shellArgs) {
             return this;
         }
 
-        public c f(String initialRoute) {
+        public NewEngineFragmentBuilder initialRoute(String initialRoute) {
             return this;
         }
 
-        public c h(RenderMode renderMode) {
+        public NewEngineFragmentBuilder renderMode(RenderMode renderMode) {
             return this;
         }
 
-        public c k(q transparencyMode) {
+        public NewEngineFragmentBuilder transparencyMode(TransparencyMode transparencyMode) {
             return this;
         }
 
-        public c i(boolean shouldAttachEngineToActivity) {
+        public NewEngineFragmentBuilder shouldAttachEngineToActivity(boolean shouldAttachEngineToActivity) {
             this.shouldAttachEngineToActivity = shouldAttachEngineToActivity;
             return this;
         }
 
-        public h_2 b() {
+        public FlutterFragment build() {
             try {
-                h_2 fragment = subclass.getDeclaredConstructor().newInstance();
+                FlutterFragment fragment = subclass.getDeclaredConstructor().newInstance();
                 fragment.destroyEngineWithFragment = destroyEngineWithFragment;
                 fragment.shouldAttachEngineToActivity = shouldAttachEngineToActivity;
                 return fragment;

@@ -1,6 +1,6 @@
-// Stand-in for the Flutter embedding's FlutterFragmentActivity, under the name the app calls (and
-// its obfuscated member names). onCreate builds the Flutter fragment through J(), which creates the
-// engine, calls f(engine) and attaches the plugins; activity results go to the engine's plugins.
+// Stand-in for the Flutter embedding's FlutterFragmentActivity. onCreate builds the Flutter fragment
+// through createFlutterFragment(); attached, it creates the engine, calls configureFlutterEngine and
+// attaches the plugins. Activity results go to the engine's plugins.
 package io.flutter.embedding.android;
 
 import android.app.Activity;
@@ -8,65 +8,66 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import io.flutter.embedding.android.FlutterActivityLaunchConfigs.BackgroundMode;
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterShellArgs;
 
-public class i_2 extends Activity {
-    private h_2 flutterFragment;
+public class FlutterFragmentActivity extends Activity {
+    private FlutterFragment flutterFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(new FrameLayout(this));
-        flutterFragment = J();
+        flutterFragment = createFlutterFragment();
         flutterFragment.attach(this);
     }
 
     /** Background mode: always opaque here. */
-    public e M() {
-        return e.opaque;
+    public BackgroundMode getBackgroundMode() {
+        return BackgroundMode.opaque;
     }
 
     /** Render mode: surface for an opaque background, texture otherwise. */
-    public RenderMode F() {
-        return M() == e.opaque ? RenderMode.surface : RenderMode.texture;
+    public RenderMode getRenderMode() {
+        return getBackgroundMode() == BackgroundMode.opaque ? RenderMode.surface : RenderMode.texture;
     }
 
-    public h_2 J() {
-        return new h_2.c(h_2.class)
-                .d(m())
-                .g(v())
-                .a(A())
-                .e(io.flutter.embedding.engine.e.a(getIntent()))
-                .f(o())
-                .h(F())
-                .k(M() == e.opaque ? q.opaque : q.transparent)
-                .i(w())
-                .b();
+    public FlutterFragment createFlutterFragment() {
+        return new FlutterFragment.NewEngineFragmentBuilder(FlutterFragment.class)
+                .cachedEngineId(getCachedEngineId())
+                .destroyEngineWithFragment(shouldDestroyEngineWithHost())
+                .cachedEngineGroupId(getCachedEngineGroupId())
+                .flutterShellArgs(FlutterShellArgs.fromIntent(getIntent()))
+                .initialRoute(getInitialRoute())
+                .renderMode(getRenderMode())
+                .transparencyMode(getBackgroundMode() == BackgroundMode.opaque ? TransparencyMode.opaque : TransparencyMode.transparent)
+                .shouldAttachEngineToActivity(shouldAttachEngineToActivity())
+                .build();
     }
 
-    /** configureFlutterEngine: the place to register plugins. */
-    public void f(FlutterEngine flutterEngine) {
+    /** The place to register plugins. */
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
     }
 
     /** Engines are not cached here: no cached engine id. */
-    public String m() {
+    public String getCachedEngineId() {
         return null;
     }
 
-    public boolean v() {
+    public boolean shouldDestroyEngineWithHost() {
         return true;
     }
 
-    public String A() {
+    public String getCachedEngineGroupId() {
         return null;
     }
 
-    /** Initial route. */
-    public String o() {
+    public String getInitialRoute() {
         return "/";
     }
 
-    public boolean w() {
+    public boolean shouldAttachEngineToActivity() {
         return true;
     }
 

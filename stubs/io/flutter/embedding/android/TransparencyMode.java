@@ -1,7 +1,7 @@
-// Stand-in for the Flutter embedding's transparency mode enum, under the name the app calls.
+// Stand-in for the Flutter embedding's transparency mode enum.
 package io.flutter.embedding.android;
 
-public enum q {
+public enum TransparencyMode {
     opaque,
     transparent
 }

@@ -1,11 +1,11 @@
-// Stand-in for the Flutter engine's shell arguments (FlutterShellArgs), under the name the app
-// calls: no engine runs here, so a(intent) carries no flags.
+// Stand-in for the Flutter engine's shell arguments: no engine runs here, so fromIntent carries no
+// flags.
 package io.flutter.embedding.engine;
 
 import android.content.Intent;
 
-public class e {
-    public static e a(Intent intent) {
-        return new e();
+public class FlutterShellArgs {
+    public static FlutterShellArgs fromIntent(Intent intent) {
+        return new FlutterShellArgs();
     }
 }

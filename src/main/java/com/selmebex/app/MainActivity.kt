@@ -14,14 +14,15 @@ import com.braze.events.ContentCardsUpdatedEvent
 import com.selrolin.app.MainFlutterActivity
 import com.selrolin.app.plugin.native_bridge.NativeBridgePlugin
 import com.selrolin.app.plugin.native_bridge.ScreenshotDetector
-import io.flutter.embedding.android.e
-import io.flutter.embedding.android.h_2
-import io.flutter.embedding.android.i_2
-import io.flutter.embedding.android.q
+import io.flutter.embedding.android.FlutterActivityLaunchConfigs.BackgroundMode
+import io.flutter.embedding.android.FlutterFragment
+import io.flutter.embedding.android.FlutterFragmentActivity
+import io.flutter.embedding.android.TransparencyMode
 import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.FlutterShellArgs
 import io.flutter.plugins.GeneratedPluginRegistrant
 
-class MainActivity : i_2() {
+class MainActivity : FlutterFragmentActivity() {
   private var vpnConnected = false
 
   /**
@@ -46,11 +47,11 @@ class MainActivity : i_2() {
     b.d.c(event.allCards as java.util.ArrayList<*>)
   }
 
-  override fun M(): e {
-    return e.opaque
+  override fun getBackgroundMode(): BackgroundMode {
+    return BackgroundMode.opaque
   }
 
-  override fun f(flutterEngine: FlutterEngine) {
+  override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
     GeneratedPluginRegistrant.registerWith(flutterEngine)
   }
 
@@ -114,31 +115,30 @@ class MainActivity : i_2() {
     super.onNewIntent(intent)
   }
 
-  override fun J(): h_2 {
-    val backgroundMode = this.M()
-    val renderMode = this.F()
-    // M() always returns e.opaque here, so this is always q.opaque.
-    val transparencyMode = if (backgroundMode == e.opaque) {
-        q.opaque
+  override fun createFlutterFragment(): FlutterFragment {
+    val backgroundMode = this.getBackgroundMode()
+    val renderMode = this.getRenderMode()
+    // getBackgroundMode() always returns opaque here, so this is always TransparencyMode.opaque.
+    val transparencyMode = if (backgroundMode == BackgroundMode.opaque) {
+        TransparencyMode.opaque
     } else {
-        q.transparent
+        TransparencyMode.transparent
     }
-    val cachedEngineId = m()
-    val destroyEngineWithFragment = this.v()
-    val cachedEngineGroupId = this.A()
+    val cachedEngineId = getCachedEngineId()
+    val destroyEngineWithFragment = this.shouldDestroyEngineWithHost()
+    val cachedEngineGroupId = this.getCachedEngineGroupId()
 
 
-    val args = MainFlutterActivity.Companion.createNewEngineBuilder()
-        .d(cachedEngineId)
-        .g(destroyEngineWithFragment)
-        .a(cachedEngineGroupId)
-        .e(io.flutter.embedding.engine.e.a(getIntent()))
-        .f(this.o())
-        .h(renderMode)
-        .k(transparencyMode)
-        .i(this.w())
-        .b()
-    return args
+    return MainFlutterActivity.createNewEngineBuilder()
+        .cachedEngineId(cachedEngineId)
+        .destroyEngineWithFragment(destroyEngineWithFragment)
+        .cachedEngineGroupId(cachedEngineGroupId)
+        .flutterShellArgs(FlutterShellArgs.fromIntent(getIntent()))
+        .initialRoute(this.getInitialRoute())
+        .renderMode(renderMode)
+        .transparencyMode(transparencyMode)
+        .shouldAttachEngineToActivity(this.shouldAttachEngineToActivity())
+        .build()
   }
 
   override fun onPause() {

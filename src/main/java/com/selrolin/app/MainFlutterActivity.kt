@@ -1,16 +1,16 @@
 package com.selrolin.app
 
-import io.flutter.embedding.android.h_2
+import io.flutter.embedding.android.FlutterFragment
 
-class MainFlutterActivity : h_2() {
+class MainFlutterActivity : FlutterFragment() {
     companion object {
         fun createNewEngineBuilder(): NewEngineBuilder {
-            // Gives the h_2.c builder MainFlutterActivity as its activity subclass.
+            // Gives the builder MainFlutterActivity as the fragment subclass to create.
             return NewEngineBuilder(MainFlutterActivity::class.java)
         }
     }
 
 
-    class NewEngineBuilder(subclass: Class<out h_2>) :
-        h_2.c(subclass)
+    class NewEngineBuilder(subclass: Class<out FlutterFragment>) :
+        FlutterFragment.NewEngineFragmentBuilder(subclass)
 }

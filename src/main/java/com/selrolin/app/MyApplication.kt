@@ -12,9 +12,9 @@ import com.selrolin.flutter_apm.ApmManager
 import com.selrolin.flutter_apm.startup.AppStartupTracker
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
-import j.b.c.a
+import io.flutter.app.FlutterApplication
 
-class MyApplication : a() {
+class MyApplication : FlutterApplication() {
     private val lifecycleCallbacks = EmptyActivityLifecycleCallbacks()
     override fun attachBaseContext(base: Context?) {
         // Recorded before super.attachBaseContext so the start mark comes ahead of all framework
