@@ -9,30 +9,30 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.appboy.ui.R;
 
 public class a extends RecyclerView.ItemDecoration {
-    private final Context a;
-    private final int b;
-    private final int c;
+    private final Context context;
+    private final int dividerHeight;
+    private final int maxWidth;
 
     public a(Context context) {
         // Keeps the application context, so this decoration never holds on to an Activity.
-        this.a = context.getApplicationContext();
-        this.b = m();
-        this.c = l();
+        this.context = context.getApplicationContext();
+        this.dividerHeight = getDividerHeight();
+        this.maxWidth = getMaxWidth();
     }
 
-    private int l() {
-        return a.getResources().getDimensionPixelSize(R.dimen.com_braze_content_cards_max_width);
+    private int getMaxWidth() {
+        return context.getResources().getDimensionPixelSize(R.dimen.com_braze_content_cards_max_width);
     }
 
-    private int m() {
-        return a.getResources().getDimensionPixelSize(R.dimen.com_braze_content_cards_divider_height);
+    private int getDividerHeight() {
+        return context.getResources().getDimensionPixelSize(R.dimen.com_braze_content_cards_divider_height);
     }
 
     // Horizontal inset that keeps the cards within the maximum width
-    private int n(final int width) {
+    private int getSideInset(final int width) {
         // Example: a 1000 px parent with a 600 px maximum gives 200 px on each side; a parent
         // narrower than the maximum gives 0, never a negative inset.
-        return Math.max((width - c) / 2, 0);
+        return Math.max((width - maxWidth) / 2, 0);
     }
 
     @Override
@@ -44,9 +44,9 @@ public class a extends RecyclerView.ItemDecoration {
         // Only the first item gets top spacing, and each gap comes from the upper item's bottom,
         // so items are one divider height apart. Bottom spacing is dropped where the adapter's f
         // reports true.
-        outRect.top = position == 0 ? b : 0;
-        outRect.bottom = !isLast ? b : 0;
-        outRect.left = n(parent.getWidth());
-        outRect.right = n(parent.getWidth());
+        outRect.top = position == 0 ? dividerHeight : 0;
+        outRect.bottom = !isLast ? dividerHeight : 0;
+        outRect.left = getSideInset(parent.getWidth());
+        outRect.right = getSideInset(parent.getWidth());
     }
 }

@@ -8,16 +8,16 @@ import androidx.recyclerview.widget.RecyclerView;
  * swiped. Swipes are reported through b.
  */
 public class c extends ItemTouchHelper.Callback {
-    private final b d;
+    private final b listener;
 
     public c(b listener) {
-        this.d = listener;
+        this.listener = listener;
     }
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // no drag flags; swipe flags only for items that allow it
-        return makeMovementFlags(0, d.a(viewHolder.getBindingAdapterPosition()) ? ItemTouchHelper.START : 0);
+        return makeMovementFlags(0, listener.a(viewHolder.getBindingAdapterPosition()) ? ItemTouchHelper.START : 0);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class c extends ItemTouchHelper.Callback {
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
         // Passes the adapter position, not the holder, to the listener.
-        d.b(viewHolder.getBindingAdapterPosition());
+        listener.b(viewHolder.getBindingAdapterPosition());
     }
 
     @Override
