@@ -57,18 +57,17 @@ class MainActivity : FlutterFragmentActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    val intent = this.intent
     // A launch with no extras reads as an empty bundle, so the flag defaults to false.
     val bundle = intent.extras ?: Bundle()
     val fromFloatKey = bundle.getBoolean("extra_from_floating_key", false)
     // A URL from the floating key wins; otherwise the launch data string, if not empty, is stored
     // in startJumpUrl.
-    if (fromFloatKey) run {
+    if (fromFloatKey) {
       val jumpUrl: String? = bundle.getString("extra_url_key")
       if (!TextUtils.isEmpty(jumpUrl)) {
         NativeBridgePlugin.startJumpUrl = jumpUrl
       }
-    } else run {
+    } else {
       if (!TextUtils.isEmpty(intent.dataString)) {
         NativeBridgePlugin.startJumpUrl = intent.dataString
       }

@@ -12,7 +12,7 @@ class VibratorWrapper(val vibrator: Vibrator) {
         if (vibrator.hasVibrator()) {
             // VibrationEffect exists from API 26; older versions take only a duration in
             // milliseconds.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE))
             } else {
                 vibrator.vibrate(duration)
@@ -26,7 +26,7 @@ class VibratorWrapper(val vibrator: Vibrator) {
      */
     fun vibrateWithAmplitude(duration: Long, amplitude: Int) {
         if (vibrator.hasVibrator()) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (vibrator.hasAmplitudeControl()) {
                     // createOneShot throws IllegalArgumentException for a duration of zero or
                     // less, or an amplitude outside 1..255 other than DEFAULT_AMPLITUDE.

@@ -79,7 +79,6 @@ class CookieHandler private constructor() {
         if (isSecure == 1) cookieStringBuilder.append("secure; ")
         if (isHttpOnly == 1) cookieStringBuilder.append("httponly; ")
 
-        "set cookie $cookieStringBuilder"
         // The callback reports whether the cookie was set; the reply is sent only after the flush.
         cookieManager.setCookie(url, cookieStringBuilder.toString()) { flushAndReply(this, result, it) }
     }

@@ -39,7 +39,7 @@ class WatchingPricePlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
 
         // FloatingManager gets the application context rather than an Activity, so activity attach
         // and detach do not affect it.
-        FloatingManager.instance.setContext(application as Context)
+        FloatingManager.instance.setContext(flutterPluginBinding.applicationContext)
 
         channel!!.setMethodCallHandler(this)
     }
@@ -74,13 +74,13 @@ class WatchingPricePlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
                 val hosts = call.argument<List<String>>("hostList")
                 // An empty or missing host list never reaches FloatingManager.
                 if (hosts.isNullOrEmpty()) return result.success(null)
-                FloatingManager.instance.updateItems(hosts)
+                FloatingManager.instance.updateHosts(hosts)
                 result.success(null)
             }
 
             "updateFloatingWindowSize" -> {
                 val windowSize = call.argument<Int>("windowSize") ?: 1
-                FloatingManager.instance.setInterval(windowSize)
+                FloatingManager.instance.setWindowSize(windowSize)
                 result.success(null)
             }
 

@@ -29,7 +29,7 @@ public class ScreenshotDetector {
      * Set by the first query and cleared only when a query throws. While set, every media change
      * queries directly instead of asking Dart.
      */
-    private boolean queryInProgress = false;
+    private boolean directQueryEnabled = false;
     private boolean expectingScreenshot = false;
 
     //  查询的列
@@ -75,7 +75,7 @@ public class ScreenshotDetector {
                 return;
             }
 
-            if (queryInProgress) {
+            if (directQueryEnabled) {
                 queryLatestImage(uri);
                 return;
             }
@@ -121,7 +121,7 @@ public class ScreenshotDetector {
     }
 
     private void queryLatestImage(Uri uri) {
-        queryInProgress = true;
+        directQueryEnabled = true;
         Cursor cursor = null;
         try {
             // 查询最新的图片，按添加时间降序排序，取第一条 (newer platforms reject a limit in the
@@ -142,7 +142,7 @@ public class ScreenshotDetector {
             }
         } catch (Exception e) {
             // 在异常情况下，重置查询状态
-            queryInProgress = false;
+            directQueryEnabled = false;
         } finally {
             // Closed on every path, including an exception or the early return.
             if (cursor != null && !cursor.isClosed()) {

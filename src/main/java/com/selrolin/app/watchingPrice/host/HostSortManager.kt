@@ -69,7 +69,7 @@ class HostSortManager(
         new: List<SortedHost>
     ): Boolean {
         if (old.size != new.size) return false
-        return old.all { it -> new.any { new -> new.host == it.host } }
+        return old.all { oldHost -> new.any { it.host == oldHost.host } }
     }
 
     @Synchronized

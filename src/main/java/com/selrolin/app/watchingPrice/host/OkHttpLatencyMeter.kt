@@ -17,19 +17,19 @@ class OkHttpLatencyMeter : LatencyMeter {
     override fun measureLatency(host: String): Int {
         // Testnet hosts skip the request and report 0, so they sort ahead of every measured host.
         if (host.contains("testnet")) return 0
-        val st = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
         try {
            val request =  Request.Builder().apply {
                 get()
                 // The start time travels in the query string of a request to the /tt path.
-                url("https://$host/tt?start=$st")
+                url("https://$host/tt?start=$startTime")
             }.build()
-            Logger.log("OKHttpSort", "start request $host at $st")
+            Logger.log("OKHttpSort", "start request $host at $startTime")
             client.newCall(request)
                 .execute()
                 .use {
                     if (it.isSuccessful) {
-                        val tts = System.currentTimeMillis() - st
+                        val tts = System.currentTimeMillis() - startTime
                         Logger.log("OKHttpSort", "end request $host cost ${tts}")
                         return tts.toInt()
                     }

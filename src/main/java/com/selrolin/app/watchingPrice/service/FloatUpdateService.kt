@@ -36,7 +36,7 @@ class FloatUpdateService : Service() {
     private var started = false
 
     //网络切换时，更新接口请求的域名的顺序
-    private lateinit var dataSource: HostSelector
+    private lateinit var hostSelector: HostSelector
 
     // 行情数据源
     private lateinit var priceManager: PriceSource
@@ -47,15 +47,15 @@ class FloatUpdateService : Service() {
     //网络监听
     private lateinit var networkReceiver: NetworkChangeReceiver
     /**
-     * dataSource is created before priceManager and the receiver because both take it. The service
+     * hostSelector is created before priceManager and the receiver because both take it. The service
      * is put in the foreground as soon as it is created.
      */
     override fun onCreate() {
         Logger.log(TAG, "onCreate")
         mainHandler = Handler(Looper.getMainLooper())
         floatView = FloatingWindowManager(this)
-        dataSource = HostSortManager(this)
-        priceManager = WebSocketPriceSource(dataSource)
+        hostSelector = HostSortManager(this)
+        priceManager = WebSocketPriceSource(hostSelector)
         registerNetworkReceiver()
         //修改Service的优先等级
         startForegroundNotification()
@@ -91,7 +91,7 @@ class FloatUpdateService : Service() {
     }
 
     private fun registerNetworkReceiver() {
-        networkReceiver = NetworkChangeReceiver(dataSource)
+        networkReceiver = NetworkChangeReceiver(hostSelector)
         val intentFilter = IntentFilter()
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
         registerReceiver(networkReceiver, intentFilter)
@@ -154,7 +154,7 @@ class FloatUpdateService : Service() {
     inner class UpdateBinder : TickAidlStub() {
         override fun onTick(config: PriceUpdateConfig?) {
             if (config != null) {
-                dataSource.updateHosts(config.hostList)
+                hostSelector.updateHosts(config.hostList)
                 // The price source is started only once. Later ticks only refresh hosts and the
                 // window.
                 if (!started) {

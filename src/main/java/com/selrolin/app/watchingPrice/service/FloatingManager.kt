@@ -97,9 +97,9 @@ class FloatingManager {
         }
     }
 
-    fun setInterval(interval: Int) {
+    fun setWindowSize(windowSize: Int) {
         // The value is stored in fontStyle and the whole config is resent.
-        watchData?.fontStyle = interval
+        watchData?.fontStyle = windowSize
         if (remoteService != null) {
             try {
                 remoteService?.onTick(watchData)
@@ -109,7 +109,7 @@ class FloatingManager {
         }
     }
 
-    fun updateItems(hosts: List<String>) {
+    fun updateHosts(hosts: List<String>) {
         watchData?.hostList= hosts
         if (remoteService != null) {
             try {

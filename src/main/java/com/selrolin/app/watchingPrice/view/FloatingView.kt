@@ -124,8 +124,6 @@ class FloatingView(context: Context,
             MotionEvent.ACTION_DOWN -> {
                 lastX = event.rawX.toInt()
                 lastY = event.rawY.toInt()
-                val x = event.x
-                val y = event.y
                 return false
             }
             MotionEvent.ACTION_MOVE -> {
