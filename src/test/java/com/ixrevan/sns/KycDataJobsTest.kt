@@ -14,7 +14,7 @@ import com.ixrevan.sns.core.SNSCore
 import com.ixrevan.sns.core.common.ApplicantDataDependencies
 import com.ixrevan.sns.core.common.Config
 import com.ixrevan.sns.core.data.model.Document
-import com.ixrevan.sns.core.data.model.Document2
+import com.ixrevan.sns.core.data.model.IdDocType
 import com.ixrevan.sns.core.data.model.DocumentImage
 import com.ixrevan.sns.core.data.model.DocumentType
 import com.ixrevan.sns.core.data.model.IdentitySide
@@ -74,8 +74,8 @@ class KycDataJobsTest {
         assertEquals(mapOf("DEU" to "Germany", "FRA" to "France") to "DEU", value(selector.countries))
         selector.onCountrySelected("GERMANY")
         assertEquals(listOf("PASSPORT", "ID_CARD", "DRIVERS"), value(selector.documents) { it.isNotEmpty() }.map { it.value })
-        selector.selectDocument(Document2("ID_CARD"))
-        assertEquals("DEU" to Document2("ID_CARD"), value(selector.selectedDocument))
+        selector.selectDocument(IdDocType("ID_CARD"))
+        assertEquals("DEU" to IdDocType("ID_CARD"), value(selector.selectedDocument))
     }
 
     @Test
@@ -86,7 +86,7 @@ class KycDataJobsTest {
         backend.putApplicant("""{"id":"cem","info":{"country":"CHE"}}""")
         val selector = selector("cem")
         assertNull(value(selector.countries).second)
-        selector.selectDocument(Document2("PASSPORT"))
+        selector.selectDocument(IdDocType("PASSPORT"))
         selector.selectedDocument.observe(activity) {}
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(selector.selectedDocument.value)
@@ -97,7 +97,7 @@ class KycDataJobsTest {
         val selector = selector("ann")
         selector.onCountrySelected("Atlantis")
         assertTrue(value(selector.errorLiveData).data is NoSuchElementException)
-        assertEquals(emptyList<Document2>(), value(selector.documents))
+        assertEquals(emptyList<IdDocType>(), value(selector.documents))
     }
 
     @Test

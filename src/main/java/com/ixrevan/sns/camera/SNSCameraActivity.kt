@@ -122,7 +122,7 @@ internal abstract class SNSCameraActivity<VM : CameraViewModel> : BaseActivity<V
         briefFooter?.text = footer
 
         // Heights are only known after layout. Example: sheet 600, footer 100, text 200 gives
-        // offset 700; intro 1000, footer bottom 800, margin 16 gives param 184; min passes 184.
+        // offset 700; intro 1000, footer bottom 800, margin 16 gives maxPeekHeight 184; min passes 184.
         briefText?.let { briefText ->
             briefText.doOnPreDraw {
                 val maxSheetHeight = bottomSheet?.height ?: 0
@@ -130,19 +130,17 @@ internal abstract class SNSCameraActivity<VM : CameraViewModel> : BaseActivity<V
                 val offset = (maxSheetHeight - footerHeight) + (this.briefText?.height ?: 0)
                 val maxIntroHeight = introView?.height ?: 0
 
-                val param = (maxIntroHeight - (footerView?.bottom ?: 0)) - resources.getDimensionPixelSize(R.dimen.sns_margin_medium)
+                val maxPeekHeight = (maxIntroHeight - (footerView?.bottom ?: 0)) - resources.getDimensionPixelSize(R.dimen.sns_margin_medium)
 
                 bottomSheet?.let { sheet ->
                     BottomSheetBehavior.from(sheet).run {
-                        setPeekHeight(min(offset, param))
+                        setPeekHeight(min(offset, maxPeekHeight))
                     }
                 }
             }
         }
 
-        sheet.let { sheet ->
-            BottomSheetBehavior.from(sheet)
-        }
+        BottomSheetBehavior.from(sheet)
             .run {
                 setHideable(false)
                 addBottomSheetCallback(
@@ -188,13 +186,13 @@ internal abstract class SNSCameraActivity<VM : CameraViewModel> : BaseActivity<V
         val content = findViewById<ViewGroup>(R.id.sns_intro_content)
 
         content?.visibility = View.VISIBLE
-        val root =
+        val introViewFactory =
             IntroViewFactory(this, icon, title, message)
 
         // Clears earlier intro views so repeated IntroContent events do not stack.
         content.removeAllViews()
 
-        root.createViews().forEach { view ->
+        introViewFactory.createViews().forEach { view ->
             val params = ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -206,14 +204,14 @@ internal abstract class SNSCameraActivity<VM : CameraViewModel> : BaseActivity<V
         }
 
         bottomSheet?.let {
-            // Same value as param in showBriefDetails, without the brief-text limit.
+            // Same value as maxPeekHeight in showBriefDetails, without the brief-text limit.
             it.doOnPreDraw {
                 val maxIntroHeight = introView?.height ?: 0
-                val param = (maxIntroHeight - (footerView?.bottom ?: 0)) - resources.getDimensionPixelSize(
+                val maxPeekHeight = (maxIntroHeight - (footerView?.bottom ?: 0)) - resources.getDimensionPixelSize(
                     R.dimen.sns_margin_medium
                 )
                 BottomSheetBehavior.from(it).run {
-                    setPeekHeight(param)
+                    setPeekHeight(maxPeekHeight)
                 }
             }
         }

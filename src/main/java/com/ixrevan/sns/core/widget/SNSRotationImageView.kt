@@ -49,25 +49,25 @@ class SNSRotationImageView @JvmOverloads constructor(
     private fun setRotationAngle(value: Float) {
         rotationAngle = value
         // Rotation and scale both pivot on the drawable centre, in the drawable's own pixels.
-        val cx = drawable.intrinsicWidth.toFloat()
-        val cy = drawable.intrinsicHeight.toFloat()
-        val px = cx / 2
-        val py = cy / 2
+        val drawableWidth = drawable.intrinsicWidth.toFloat()
+        val drawableHeight = drawable.intrinsicHeight.toFloat()
+        val px = drawableWidth / 2
+        val py = drawableHeight / 2
         val matrix = rotationMatrix(value, px, py)
 
         // The fit uses the target totalRotation, not the animated angle, so the scale jumps at the
         // start of a turn. Example: a 400x200 drawable in a 200x200 view at 90 degrees gives
         // min(200/200, 200/400) = 0.5. -180 % 180 is 0, so negative turns behave the same.
         val scale = if (totalRotation % 180 == 0f) {
-            min(width / cx, height / cy)
+            min(width / drawableWidth, height / drawableHeight)
         } else {
-            min(width / cy, height / cx)
+            min(width / drawableHeight, height / drawableWidth)
         }
 
         matrix.postScale(scale, scale, px, py)
         // Shifts the drawable centre onto the view centre, e.g. a 400 wide drawable in a 200 wide
         // view moves by -100.
-        matrix.postTranslate(-(cx - width) / 2, -(cy - height) / 2)
+        matrix.postTranslate(-(drawableWidth - width) / 2, -(drawableHeight - height) / 2)
         imageMatrix = matrix
     }
 

@@ -57,10 +57,10 @@ open class SNSStepView @JvmOverloads constructor(context: Context, attrs: Attrib
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
         val margin = resources.getDimensionPixelSize(R.dimen.sns_margin_medium)
-        val icon = resources.getDimensionPixelSize(R.dimen.sns_icon_size)
+        val iconSize = resources.getDimensionPixelSize(R.dimen.sns_icon_size)
         setPadding(margin, margin / 2, margin, margin / 2)
         startView.setPadding(margin / 4, margin / 4, margin / 4, margin / 4)
-        addView(startView, LayoutParams(icon, icon).apply { marginEnd = margin })
+        addView(startView, LayoutParams(iconSize, iconSize).apply { marginEnd = margin })
         addView(LinearLayout(context).apply {
             orientation = VERTICAL
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
@@ -69,7 +69,7 @@ open class SNSStepView @JvmOverloads constructor(context: Context, attrs: Attrib
             addView(titleView)
             addView(subtitleView)
         }, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
-        addView(endView, LayoutParams(icon / 2, icon / 2))
+        addView(endView, LayoutParams(iconSize / 2, iconSize / 2))
         iconEnd = null
         subtitle = null
         statusType = StatusType.INIT

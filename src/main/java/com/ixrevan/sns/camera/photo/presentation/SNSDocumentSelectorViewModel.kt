@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.ixrevan.sns.core.common.ViewModelDependencies
 import com.ixrevan.sns.core.data.model.Applicant
-import com.ixrevan.sns.core.data.model.Document2
+import com.ixrevan.sns.core.data.model.IdDocType
 import com.ixrevan.sns.core.data.model.DocumentType
 import com.ixrevan.sns.core.data.model.ResponseMapper
 import com.ixrevan.sns.core.repository.source.documents.DocumentRepository
@@ -66,18 +66,18 @@ internal class SNSDocumentSelectorViewModel(
         }
     }.asLiveData()
 
-    private val documentsFlow = MutableStateFlow(emptyList<Document2>())
-    val documents: LiveData<List<Document2>> = documentsFlow.asLiveData()
+    private val documentsFlow = MutableStateFlow(emptyList<IdDocType>())
+    val documents: LiveData<List<IdDocType>> = documentsFlow.asLiveData()
 
-    private val selectedDocumentFlow = MutableStateFlow<Pair<String, Document2>?>(null)
-    val selectedDocument: LiveData<Pair<String, Document2>?> = selectedDocumentFlow.asLiveData()
+    private val selectedDocumentFlow = MutableStateFlow<Pair<String, IdDocType>?>(null)
+    val selectedDocument: LiveData<Pair<String, IdDocType>?> = selectedDocumentFlow.asLiveData()
 
     /**
      * Written by both the countries flow and onCountrySelected. The last write wins.
      */
     private var selectedCountry: String? = null
 
-    fun selectDocument(document: Document2) {
+    fun selectDocument(document: IdDocType) {
         selectedCountry?.let { code ->
             selectedDocumentFlow.value = Pair(code, document)
         }
@@ -109,7 +109,7 @@ internal class SNSDocumentSelectorViewModel(
                 // the list is empty and allowedDocs are dropped too.
                 val documentNames = (documents?.get(selectedCountry) as? Map<String, *>)
                     ?.keys?.plus(allowedDocs)
-                    ?.map { Document2(it) }
+                    ?.map { IdDocType(it) }
                     ?: emptyList()
 
                 a.a("Documents: $documentNames")

@@ -30,8 +30,8 @@ class Applicant(
     fun getDocumentSets(type: DocumentType): List<DocumentSet> = documentSets.orEmpty().filter { it.type == type }
 
     /** The document kinds (idDocTypes) accepted for the type, in the order of its sets. */
-    fun documentsFor(type: DocumentType): List<Document2> =
-        getDocumentSets(type).flatMap { it.idDocTypes.orEmpty() }.map { Document2(it) }
+    fun documentsFor(type: DocumentType): List<IdDocType> =
+        getDocumentSets(type).flatMap { it.idDocTypes.orEmpty() }.map { IdDocType(it) }
 
     class Info(
         val firstName: String? = null,

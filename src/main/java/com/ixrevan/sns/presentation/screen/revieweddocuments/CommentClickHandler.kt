@@ -6,7 +6,7 @@ internal class CommentClickHandler(private val fragment: ReviewedDocumentsFragme
     /**
      * Receives the link tapped in the footer text.
      */
-    override fun invoke(comment: String) {
-        fragment.viewModel.onLinkClicked(comment)
+    override fun invoke(url: String) {
+        fragment.viewModel.onLinkClicked(url)
     }
 }

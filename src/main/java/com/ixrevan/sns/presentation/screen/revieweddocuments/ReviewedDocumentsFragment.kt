@@ -61,7 +61,7 @@ class ReviewedDocumentsFragment : BaseDocumentsFragment<ReviewedDocumentsViewMod
     private val statusIconView: ImageView?
         get() = view?.findViewById(R.id.sns_status_icon)
 
-    private val rw: RecyclerView?
+    private val listView: RecyclerView?
         get() = view?.findViewById(R.id.sns_list)
 
     private val scroller: ScrollView?
@@ -83,7 +83,7 @@ class ReviewedDocumentsFragment : BaseDocumentsFragment<ReviewedDocumentsViewMod
         get() = view?.findViewById(R.id.sns_title)
 
     override val recyclerView: RecyclerView?
-        get() = rw
+        get() = listView
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

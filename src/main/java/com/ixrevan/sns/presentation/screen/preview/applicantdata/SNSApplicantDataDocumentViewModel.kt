@@ -52,7 +52,7 @@ internal class SNSApplicantDataDocumentViewModel(
         // Included fields are applied before excluded ones, so a key listed in both is dropped. A
         // null or empty list means no filtering at that stage.
         ResponseMapper.toMetadataMap(response)?.let { map ->
-            val fmap = if (!applicant.formSettings.includedFields.isNullOrEmpty()) {
+            val includedMetadata = if (!applicant.formSettings.includedFields.isNullOrEmpty()) {
                 val filteredMap = mutableMapOf<String, String>()
 
                 map.onEach { (k, v) ->
@@ -69,7 +69,7 @@ internal class SNSApplicantDataDocumentViewModel(
             filteredMetadata.value = if (!applicant.formSettings.excludedFields.isNullOrEmpty()) {
                 val filteredMap = mutableMapOf<String, String>()
 
-                fmap.onEach { (k, v) ->
+                includedMetadata.onEach { (k, v) ->
                     if (applicant.formSettings.excludedFields?.contains(k) != true) {
                         filteredMap[k] = v
                     }
@@ -77,7 +77,7 @@ internal class SNSApplicantDataDocumentViewModel(
 
                 filteredMap
             } else {
-                fmap
+                includedMetadata
             }
         }
         ResponseMapper.toMetadata(response)?.let {
@@ -133,13 +133,13 @@ internal class SNSApplicantDataDocumentViewModel(
             loading.value = true
             loaded.value = false
 
-            val _errors = data.mapNotNull { f ->
+            val validationErrors = data.mapNotNull { f ->
                 val e = validateFormField(f.field, f.value)
                 if (e != null) ApplicantDataError(f.field, e) else null
             }.toList()
 
-            if (_errors.isNotEmpty()) {
-                errors.value = _errors
+            if (validationErrors.isNotEmpty()) {
+                errors.value = validationErrors
                 loading.value = false
                 loaded.value = true
                 return@launch
@@ -178,11 +178,11 @@ internal class SNSApplicantDataDocumentViewModel(
 
             // These lists are null rather than empty when nothing matches.
             val missingOptional = namedFields
-                .filter { isOptionalFieldMissing2(it.field, applicant, it.value) }
+                .filter { isOptionalFieldMissing(it.field, applicant, it.value) }
                 .map { (it.field as NamedField).name.key }.takeIf { it.isNotEmpty() }
 
             val missingRequired = namedFields
-                .filter { isRequiredFieldMissing2(it.field, applicant, it.value) }
+                .filter { isRequiredFieldMissing(it.field, applicant, it.value) }
                 .map { (it.field as NamedField).name.key }.takeIf { it.isNotEmpty() }
 
             // Country joins the address only when at least one submittable field filled it. The
@@ -313,14 +313,14 @@ internal class SNSApplicantDataDocumentViewModel(
     }
 
     // True when the flagged field was left empty while the applicant still has a stored value for it.
-    private fun isRequiredFieldMissing2(formField: FormField, applicant: Applicant, value: String): Boolean {
+    private fun isRequiredFieldMissing(formField: FormField, applicant: Applicant, value: String): Boolean {
         if (formField !is NamedField) {
             return false
         }
         return formField.required && value.isEmpty() && !getFieldValue(applicant, formField).isNullOrEmpty()
     }
 
-    private fun isOptionalFieldMissing2(formField: FormField, applicant: Applicant, value: String): Boolean {
+    private fun isOptionalFieldMissing(formField: FormField, applicant: Applicant, value: String): Boolean {
         if (formField !is NamedField) {
             return false
         }
