@@ -195,16 +195,16 @@ class BybitCtsPlugin : FlutterPlugin, MethodCallHandler {
 
     override fun onMethodCall(call: MethodCall, result: Result) {
         if (call.method == "getPlatformVersion") {
-            result.success("Android ${android.os.Build.VERSION.RELEASE}")
+            result.success("Android ${Build.VERSION.RELEASE}")
         } else if (call.method == "availableCert") {
-            var pemCerts: List<String> = call.arguments as List<String>
-            var isAvailable = verifyCertificates(pemCerts)
+            val pemCerts: List<String> = call.arguments as List<String>
+            val isAvailable = verifyCertificates(pemCerts)
             result.success(mapOf("isAvailable" to isAvailable))
         } else if (call.method == "fetchNodeData") {
-            var params: Map<String, String> = call.arguments as Map<String, String>
+            val params: Map<String, String> = call.arguments as Map<String, String>
             // Default timeout is 3 seconds.
-            var timeout = params["timeout"]?.toInt() ?: 3;
-            var url = params["url"] ?: ""
+            val timeout = params["timeout"]?.toInt() ?: 3
+            val url = params["url"] ?: ""
 
             fetch(url, timeout, result)
         } else {

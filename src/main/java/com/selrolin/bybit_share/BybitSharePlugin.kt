@@ -78,7 +78,7 @@ class BybitSharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware,
         path: String?
     ) {
         if (path == null || path.isEmpty())
-            return;
+            return
 
         // BitmapFactory.decodeFile returns null when the file cannot be read or decoded.
         val image = BitmapFactory.decodeFile(path)
@@ -264,7 +264,7 @@ class BybitSharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware,
                     dispatcher?.shareFiles(paths, mimeTypes, content, null, null, )
                         ?: throw  NullPointerException()
 
-                    result.success(true);
+                    result.success(true)
                 } catch (e: Exception) {
                     e.toString()
                     result.success(false)

@@ -88,7 +88,7 @@ object DeviceInfo {
             depInfo["sdk_version"] = this.sdkVersion
             depInfo["sys_version"] = this.sysVersion
             depInfo["country_iso"] = this.countryIso
-            depInfo["language"] = this.language2
+            depInfo["language"] = this.language
             depInfo["build_fingerprint"] = this.fingerprint
             depInfo["build_hardware"] = this.hardware
             depInfo["build_host"] = this.host
@@ -220,7 +220,7 @@ object DeviceInfo {
     val countryIso: String
         get() = Locale.getDefault().country
 
-    val language2: String
+    val language: String
         get() = Locale.getDefault().language
 
     val netType: String
@@ -422,7 +422,7 @@ object DeviceInfo {
 
             try {
                 val activityManager = application!!.let {
-                    (it.applicationContext.getSystemService("activity") as ActivityManager)
+                    (it.applicationContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
                 }
 
                 glesVersion = activityManager.deviceConfigurationInfo.glEsVersion
@@ -469,7 +469,7 @@ object DeviceInfo {
             val blockSize = stat.blockSize.toLong()
             val blockCount = stat.blockCount.toLong()
             val databaseSize = blockCount * blockSize
-            val activityManager = application!!.getSystemService("activity") as ActivityManager
+            val activityManager = application!!.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val memoryInfo = ActivityManager.MemoryInfo()
             activityManager.getMemoryInfo(memoryInfo)
             val availableBytes = memoryInfo.totalMem
@@ -506,7 +506,7 @@ object DeviceInfo {
         get() {
             return try {
                 val context = application!!
-                val connMgr = context.getSystemService("connectivity") as ConnectivityManager
+                val connMgr = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 val info = connMgr.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET)
 
                 if (info!!.isConnected) "true" else "false"
@@ -951,7 +951,7 @@ object DeviceInfo {
         get() {
             var names = ""
             try {
-                val mSensorManager = application!!.applicationContext.getSystemService("sensor") as SensorManager
+                val mSensorManager = application!!.applicationContext.getSystemService(Context.SENSOR_SERVICE) as SensorManager
                 val deviceSensors = mSensorManager.getSensorList(Sensor.TYPE_ALL)
 
                 for (sensor in deviceSensors) {
@@ -997,7 +997,7 @@ object DeviceInfo {
     private val wifiInfo: WifiInfo?
         get() {
             if (PermissionChecker.hasPermission(application!!, "android.permission.ACCESS_WIFI_STATE")) {
-                val wifiMan = application!!.applicationContext.getSystemService("wifi") as WifiManager
+                val wifiMan = application!!.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
                 return wifiMan.connectionInfo
             }
             return null
