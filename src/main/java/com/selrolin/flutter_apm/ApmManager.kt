@@ -13,17 +13,17 @@ internal object ApmManager {
     private var initialized = false
 
     /**
-     * Only the first call takes effect. Later calls, including ones with a different apiKey, are
-     * ignored.
+     * Only the first call takes effect. Later calls, including ones with a different
+     * mainActivityName, are ignored.
      */
-    fun initialize(application: Application, apiKey: String) {
+    fun initialize(application: Application, mainActivityName: String) {
         if (initialized) return
         initialized = true
 
         // The application is handed to DeviceInfo before the startup tracker and session observer
         // are started.
         DeviceInfo.setApplication(application)
-        AppStartupTracker.instance.init(application, apiKey)
+        AppStartupTracker.instance.init(application, mainActivityName)
         Session.registerLifecycleObserver()
     }
 }

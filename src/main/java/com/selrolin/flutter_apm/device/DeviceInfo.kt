@@ -1,17 +1,19 @@
 package com.selrolin.flutter_apm.device
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
-import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
 import android.content.IntentFilter
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.net.ConnectivityManager
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
+import android.os.BatteryManager
 import android.os.Build
 import android.os.Environment
 import android.os.StatFs
@@ -157,7 +159,7 @@ object DeviceInfo {
         get() = RootChecker.check().toString()
 
     val uniqueId: String
-        get() = SignatureVerifier.getSigningSha1(application!!)
+        get() = SignatureVerifier.getSigningSha1(application)
 
     val buildId: String
         get() = Build.ID
@@ -169,7 +171,7 @@ object DeviceInfo {
         get() {
             val context: Context = application
             val packageName = context.packageName
-            val packageManager = application!!.packageManager
+            val packageManager = application.packageManager
             return try {
                 val packageInfo = packageManager.getPackageInfo(packageName, 0)
                 packageInfo.applicationInfo.loadLabel(packageManager).toString()
@@ -189,7 +191,7 @@ object DeviceInfo {
         get() {
             val context: Context = application
             val packageName = context.packageName
-            val packageManager = application!!.packageManager
+            val packageManager = application.packageManager
             return try {
                 val packageInfo = packageManager.getPackageInfo(packageName, 0)
                 packageInfo.versionName
@@ -203,7 +205,7 @@ object DeviceInfo {
         get() {
             val context: Context = application
             val packageName = context.packageName
-            val packageManager = application!!.packageManager
+            val packageManager = application.packageManager
             return try {
                 val packageInfo = packageManager.getPackageInfo(packageName, 0)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -261,7 +263,7 @@ object DeviceInfo {
                     freqList.sort()
                     if (freqList.size > 0)
                     {
-                        freq = freqList[freqList.size - 1].toString() + ""
+                        freq = freqList[freqList.size - 1].toString()
                     }
                 }
             } catch (e: Exception) {
@@ -294,7 +296,7 @@ object DeviceInfo {
                     freqList.sort()
                     if (freqList.size > 0)
                     {
-                        freq = freqList[0].toString() + ""
+                        freq = freqList[0].toString()
                     }
                 }
             } catch (e: Exception) {
@@ -406,7 +408,7 @@ object DeviceInfo {
 
             try {
                 androidId = Settings.System.getString(
-                    application!!.contentResolver,
+                    application.contentResolver,
                     "android_id"
                 )
             } catch (e: Exception) {
@@ -421,7 +423,7 @@ object DeviceInfo {
             var glesVersion = ""
 
             try {
-                val activityManager = application!!.let {
+                val activityManager = application.let {
                     (it.applicationContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
                 }
 
@@ -447,7 +449,7 @@ object DeviceInfo {
                 val getDefaultUserAgent =
                     WebSettings::class.java.getDeclaredMethod("getDefaultUserAgent", Context::class.java)
 
-                httpAgent = application!!.let {
+                httpAgent = application.let {
                     getDefaultUserAgent.invoke(WebSettings::class.java, it.applicationContext) as String?
                 } ?: ""
 
@@ -463,17 +465,17 @@ object DeviceInfo {
 
     val ramRomSdcard: String
         get() {
-            val SDFreeSize = Environment.getExternalStorageDirectory().totalSpace
+            val sdcardTotalBytes = Environment.getExternalStorageDirectory().totalSpace
             val dataDir = Environment.getDataDirectory()
             val stat = StatFs(dataDir.path)
             val blockSize = stat.blockSize.toLong()
             val blockCount = stat.blockCount.toLong()
-            val databaseSize = blockCount * blockSize
-            val activityManager = application!!.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            val dataTotalBytes = blockCount * blockSize
+            val activityManager = application.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val memoryInfo = ActivityManager.MemoryInfo()
             activityManager.getMemoryInfo(memoryInfo)
-            val availableBytes = memoryInfo.totalMem
-            return if (SDFreeSize != databaseSize) (SDFreeSize + databaseSize + availableBytes).toString() else (databaseSize + availableBytes).toString()
+            val totalRamBytes = memoryInfo.totalMem
+            return if (sdcardTotalBytes != dataTotalBytes) (sdcardTotalBytes + dataTotalBytes + totalRamBytes).toString() else (dataTotalBytes + totalRamBytes).toString()
         }
 
     @get:SuppressLint("HardwareIds")
@@ -505,7 +507,7 @@ object DeviceInfo {
     val ethernetConnected: String
         get() {
             return try {
-                val context = application!!
+                val context = application
                 val connMgr = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 val info = connMgr.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET)
 
@@ -564,7 +566,7 @@ object DeviceInfo {
                 var addr: InetAddress? = null
 
                 while (interfaces.hasMoreElements()) {
-                    val networkInterface = interfaces.nextElement() as NetworkInterface
+                    val networkInterface = interfaces.nextElement()
                     val addresses = networkInterface.inetAddresses
 
                     while (addresses.hasMoreElements()) {
@@ -592,14 +594,14 @@ object DeviceInfo {
             var mac = ""
 
             try {
-                val checker = application!!.let {
+                val hasBluetoothPermission = application.let {
                     PermissionChecker.hasPermission(
                         it.applicationContext,
-                        "android.permission.BLUETOOTH"
+                        Manifest.permission.BLUETOOTH
                     )
                 }
 
-                if (checker) {
+                if (hasBluetoothPermission) {
                     val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
                     val adapterClass: Class<*> = bluetoothAdapter.javaClass
                     val serviceClassName = Base64Decoder.decodeString("") ?: return ""
@@ -613,14 +615,14 @@ object DeviceInfo {
                     return mac
                 }
             } catch (e: Exception) {
-                val checker = application!!.let {
+                val hasBluetoothPermission = application.let {
                     PermissionChecker.hasPermission(
                         it.applicationContext,
-                        "android.permission.BLUETOOTH"
+                        Manifest.permission.BLUETOOTH
                     )
                 }
 
-                if (checker) {
+                if (hasBluetoothPermission) {
                     val adapter = BluetoothAdapter.getDefaultAdapter()
                     if (adapter != null && adapter.address != null) {
                         return adapter.address
@@ -635,14 +637,14 @@ object DeviceInfo {
     val api1Name: String
         get() {
             return try {
-                val checker = application!!.let {
+                val hasBluetoothPermission = application.let {
                     PermissionChecker.hasPermission(
                         it.applicationContext,
-                        "android.permission.BLUETOOTH"
+                        Manifest.permission.BLUETOOTH
                     )
                 }
 
-                if (checker) {
+                if (hasBluetoothPermission) {
                     val adapter = BluetoothAdapter.getDefaultAdapter()
                     adapter.name
                 } else {
@@ -657,22 +659,22 @@ object DeviceInfo {
         get() {
             var status = ""
             try {
-                val ifilter = IntentFilter("android.intent.action.BATTERY_CHANGED")
-                val batteryStatus = application!!.let {
-                    it.registerReceiver(null as BroadcastReceiver?, ifilter)
+                val ifilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
+                val batteryIntent = application.let {
+                    it.registerReceiver(null, ifilter)
                 } ?: return ""
 
-                when (batteryStatus.getIntExtra("status", -1)) {
-                    2 -> {
+                when (batteryIntent.getIntExtra(BatteryManager.EXTRA_STATUS, -1)) {
+                    BatteryManager.BATTERY_STATUS_CHARGING -> {
                         status = ""
                     }
-                    3 -> {
+                    BatteryManager.BATTERY_STATUS_DISCHARGING -> {
                         status = ""
                     }
-                    4 -> {
+                    BatteryManager.BATTERY_STATUS_NOT_CHARGING -> {
                         status = ""
                     }
-                    5 -> {
+                    BatteryManager.BATTERY_STATUS_FULL -> {
                         status = ""
                     }
                 }
@@ -688,28 +690,28 @@ object DeviceInfo {
             var health = ""
 
             try {
-                val ifilter = IntentFilter("android.intent.action.BATTERY_CHANGED")
-                val batteryStatus = this.application!!.let {
-                    it.registerReceiver(null as BroadcastReceiver?, ifilter)
+                val ifilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
+                val batteryIntent = this.application.let {
+                    it.registerReceiver(null, ifilter)
                 } ?: return ""
 
-                when (batteryStatus.getIntExtra("health", -1)) {
-                    2 -> {
+                when (batteryIntent.getIntExtra(BatteryManager.EXTRA_HEALTH, -1)) {
+                    BatteryManager.BATTERY_HEALTH_GOOD -> {
                         health = ""
                     }
-                    3 -> {
+                    BatteryManager.BATTERY_HEALTH_OVERHEAT -> {
                         health = ""
                     }
-                    4 -> {
+                    BatteryManager.BATTERY_HEALTH_DEAD -> {
                         health = ""
                     }
-                    5 -> {
+                    BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE -> {
                         health = ""
                     }
-                    6 -> {
+                    BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE -> {
                         health = ""
                     }
-                    7 -> {
+                    BatteryManager.BATTERY_HEALTH_COLD -> {
                         health = ""
                     }
                 }
@@ -725,13 +727,13 @@ object DeviceInfo {
             var present = "false"
 
             try {
-                val ifilter = IntentFilter("android.intent.action.BATTERY_CHANGED")
+                val ifilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
 
-                application!!.let {
-                    it.registerReceiver(null as BroadcastReceiver?, ifilter)
+                application.let {
+                    it.registerReceiver(null, ifilter)
                 }?.run {
 
-                    if (this.getBooleanExtra("present", false)) {
+                    if (this.getBooleanExtra(BatteryManager.EXTRA_PRESENT, false)) {
                         present = "true"
                     }
                 } ?: return present
@@ -747,13 +749,13 @@ object DeviceInfo {
             var level = ""
 
             try {
-                val ifilter = IntentFilter("android.intent.action.BATTERY_CHANGED")
+                val ifilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
 
-                application!!.let {
-                    it.registerReceiver(null as BroadcastReceiver?, ifilter)
+                application.let {
+                    it.registerReceiver(null, ifilter)
                 }?.run {
 
-                    level = this.getIntExtra("level", -1).toString() + "%"
+                    level = this.getIntExtra(BatteryManager.EXTRA_LEVEL, -1).toString() + "%"
                 } ?: return ""
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -767,11 +769,11 @@ object DeviceInfo {
             var batteryScale = ""
 
             try {
-                val ifilter = IntentFilter("android.intent.action.BATTERY_CHANGED")
-                application!!.let {
-                    it.registerReceiver(null as BroadcastReceiver?, ifilter)
+                val ifilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
+                application.let {
+                    it.registerReceiver(null, ifilter)
                 }?.run {
-                    batteryScale = this.getIntExtra("scale", -1).toString() + "%"
+                    batteryScale = this.getIntExtra(BatteryManager.EXTRA_SCALE, -1).toString() + "%"
                 } ?: return ""
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -785,18 +787,18 @@ object DeviceInfo {
             var status = ""
 
             try {
-                val ifilter = IntentFilter("android.intent.action.BATTERY_CHANGED")
+                val ifilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
                 application.let {
-                    it.registerReceiver(null as BroadcastReceiver?, ifilter)
+                    it.registerReceiver(null, ifilter)
                 }?.run {
-                    when (this.getIntExtra("plugged", -1)) {
-                        1 -> {
+                    when (this.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1)) {
+                        BatteryManager.BATTERY_PLUGGED_AC -> {
                             status = ""
                         }
-                        2 -> {
+                        BatteryManager.BATTERY_PLUGGED_USB -> {
                             status = "USB"
                         }
-                        4 -> {
+                        BatteryManager.BATTERY_PLUGGED_WIRELESS -> {
                             status = ""
                         }
                     }
@@ -812,11 +814,11 @@ object DeviceInfo {
         get() {
             var voltage = ""
             try {
-                val ifilter = IntentFilter("android.intent.action.BATTERY_CHANGED")
-                application!!.let {
-                    it.registerReceiver(null as BroadcastReceiver?, ifilter)
+                val ifilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
+                application.let {
+                    it.registerReceiver(null, ifilter)
                 }?.run {
-                    voltage = this.getIntExtra("voltage", -1).toString() + ""
+                    voltage = this.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1).toString()
                 } ?: return ""
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -829,11 +831,11 @@ object DeviceInfo {
         get() {
             var temp = ""
             try {
-                val ifilter = IntentFilter("android.intent.action.BATTERY_CHANGED")
-                application!!.let {
-                    it.registerReceiver(null as BroadcastReceiver?, ifilter)
+                val ifilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
+                application.let {
+                    it.registerReceiver(null, ifilter)
                 }?.run {
-                    temp = (this.getIntExtra("temperature", -1) / 10).toString() + ""
+                    temp = (this.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1) / 10).toString()
                 } ?: return ""
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -850,8 +852,8 @@ object DeviceInfo {
             return try {
                 val usbState = Base64Decoder.decodeString("") ?: return disconnected
                 val ifilter = IntentFilter(usbState)
-                val intent = application!!.let {
-                    it.registerReceiver(null as android.content.BroadcastReceiver?, ifilter)
+                val intent = application.let {
+                    it.registerReceiver(null, ifilter)
                 }
 
                 if (intent != null && intent.action == usbState) {
@@ -885,7 +887,7 @@ object DeviceInfo {
                     Base64Decoder.decodeString("") ?: return ""
 
                 val value = getMethod.invoke(null, propertyKey, "unknown") ?: return ""
-                value.toString() + ""
+                value.toString()
             } catch (e: Exception) {
                 e.printStackTrace()
                 ""
@@ -895,9 +897,9 @@ object DeviceInfo {
     val screenDensity: String
         get() {
             return try {
-                application!!.let {
+                application.let {
                     it.resources.displayMetrics.density
-                }.toString() + ""
+                }.toString()
             } catch (e: Exception) {
                 e.printStackTrace()
                 ""
@@ -907,9 +909,9 @@ object DeviceInfo {
     val screenDpi: String
         get() {
             return try {
-                application!!.let {
+                application.let {
                     it.resources.displayMetrics.densityDpi
-                }.toString() + ""
+                }.toString()
             } catch (e: Exception) {
                 e.printStackTrace()
                 ""
@@ -919,10 +921,10 @@ object DeviceInfo {
     val screenBrightness: String
         get() {
             return try {
-                val level = application!!.let {
+                val level = application.let {
                     Settings.System.getInt(
                         it.contentResolver,
-                        "screen_brightness"
+                        Settings.System.SCREEN_BRIGHTNESS
                     )
                 }
                 "$level"
@@ -951,8 +953,8 @@ object DeviceInfo {
         get() {
             var names = ""
             try {
-                val mSensorManager = application!!.applicationContext.getSystemService(Context.SENSOR_SERVICE) as SensorManager
-                val deviceSensors = mSensorManager.getSensorList(Sensor.TYPE_ALL)
+                val sensorManager = application.applicationContext.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+                val deviceSensors = sensorManager.getSensorList(Sensor.TYPE_ALL)
 
                 for (sensor in deviceSensors) {
                     names = names + sensor.name + "; "
@@ -971,7 +973,7 @@ object DeviceInfo {
         get() {
             val context: Context = application
             val packageName = context.packageName
-            val packageManager = application!!.packageManager
+            val packageManager = application.packageManager
             try {
                 val packageInfo = packageManager.getPackageInfo(packageName, 0)
                 return formatTime(packageInfo.firstInstallTime)
@@ -996,8 +998,8 @@ object DeviceInfo {
 
     private val wifiInfo: WifiInfo?
         get() {
-            if (PermissionChecker.hasPermission(application!!, "android.permission.ACCESS_WIFI_STATE")) {
-                val wifiMan = application!!.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+            if (PermissionChecker.hasPermission(application, Manifest.permission.ACCESS_WIFI_STATE)) {
+                val wifiMan = application.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
                 return wifiMan.connectionInfo
             }
             return null
