@@ -61,7 +61,7 @@ class AdaChatActivity : AppCompatActivity() {
         val embedView = AdaEmbedView(this)
         val extras = intent.extras
         if (extras != null) {
-            // Settings are optional; without them g is not called.
+            // Settings are optional; without them initialize is not called.
             val settings = extras.get("key_settings")
             if (settings != null) {
                 embedView.initialize(settings as AdaEmbedView.Settings)

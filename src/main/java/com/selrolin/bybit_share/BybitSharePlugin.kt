@@ -3,6 +3,7 @@ package com.selrolin.bybit_share
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.net.Uri
 import androidx.annotation.NonNull
@@ -35,7 +36,6 @@ class BybitSharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware,
     private var dispatcher: ShareDispatcher? = null
     private var activityBinding: ActivityPluginBinding? = null
 
-    private val TAG = "SharePlugin"
     private val instagramPackage = "com.instagram.android"
     private val facebookPackage = "com.facebook.katana"
     private val messengerPackage = "com.facebook.orca"
@@ -47,8 +47,6 @@ class BybitSharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware,
     private val vkPackage = "com.vkontakte.android"
     private val linkedInPackage = "com.linkedin.android"
 
-    private val shareRequestCode = 0xC0CE
-    private val secondaryRequestCode = 0xC0C3
 
 
     /**
@@ -92,7 +90,7 @@ class BybitSharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware,
         // object must exist before any Facebook share.
         dialog.registerCallback(
             callbackManager!!, object : FacebookCallback<Any> {
-                override fun onSuccess(p0: Any): Unit {
+                override fun onSuccess(result: Any): Unit {
 
                 }
 
@@ -100,8 +98,7 @@ class BybitSharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware,
 
                 }
 
-                override fun onError(p0: FacebookException) {
-                    p0.message.toString()
+                override fun onError(error: FacebookException) {
                 }
             })
         if (ShareDialog.canShow(ShareLinkContent::class.java)) {
@@ -122,7 +119,7 @@ class BybitSharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware,
         val dialog = ShareDialog(activity!!)
         dialog.registerCallback(
             callbackManager!!, object : FacebookCallback<Any> {
-                override fun onSuccess(p0: Any): Unit {
+                override fun onSuccess(result: Any): Unit {
 
                 }
 
@@ -130,8 +127,7 @@ class BybitSharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware,
 
                 }
 
-                override fun onError(p0: FacebookException) {
-                    p0.message.toString()
+                override fun onError(error: FacebookException) {
                 }
             })
         if (ShareDialog.canShow(ShareLinkContent::class.java)) {
@@ -170,13 +166,13 @@ class BybitSharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware,
         resultCode: Int,
         data: Intent?
     ): Boolean {
-        if (requestCode == this.shareRequestCode) {
+        if (requestCode == ShareDispatcher.CHOOSER_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 channel!!.invokeMethod("onSuccess", null)
             } else {
                 channel!!.invokeMethod("onCancel", null)
             }
-        } else if (requestCode == this.secondaryRequestCode) {
+        } else if (requestCode == ShareDispatcher.PACKAGE_REQUEST_CODE) {
 
             if (resultCode == Activity.RESULT_OK) {
                 channel!!.invokeMethod("onSuccess", null)
@@ -250,7 +246,6 @@ class BybitSharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware,
                     // later as onSuccess or onCancel over the channel.
                     result.success(true)
                 } catch (e: Exception) {
-                    e.toString()
                     result.success(false)
 
                 }
@@ -266,7 +261,6 @@ class BybitSharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware,
 
                     result.success(true)
                 } catch (e: Exception) {
-                    e.toString()
                     result.success(false)
 
                 }
@@ -277,7 +271,7 @@ class BybitSharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware,
                 // package is not installed, and a null activity throws NullPointerException.
                 // Either way the catch opens the store listing and replies false.
                 try {
-                    activity?.packageManager?.getPackageInfo(facebookPackage, 1)
+                    activity?.packageManager?.getPackageInfo(facebookPackage, PackageManager.GET_ACTIVITIES)
                         ?: throw  NullPointerException()
                     shareFacebookLink(
                         call.argument("quote"),
@@ -286,14 +280,13 @@ class BybitSharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware,
                     result.success(true)
                 } catch (e: Exception) {
                     // open app on playstore
-                    e.toString()
                     openPlayStore(facebookPackage)
                     result.success(false)
                 }
             }
             "shareFeedToFacebook" -> {
                 try {
-                    activity?.packageManager?.getPackageInfo(facebookPackage, 1)
+                    activity?.packageManager?.getPackageInfo(facebookPackage, PackageManager.GET_ACTIVITIES)
                         ?: throw  NullPointerException()
                     // An empty or unreadable path still replies true, because shareFacebookPhoto
                     // returns quietly in that case.
@@ -301,20 +294,18 @@ class BybitSharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware,
                     result.success(true)
                 } catch (e: Exception) {
                     // open app on playstore
-                    e.toString()
                     openPlayStore(facebookPackage)
                     result.success(false)
                 }
             }
             "shareToInstagram" -> {
                 try {
-                    activity?.packageManager?.getPackageInfo(instagramPackage, 1)
+                    activity?.packageManager?.getPackageInfo(instagramPackage, PackageManager.GET_ACTIVITIES)
                         ?: throw  NullPointerException()
                     shareToPackage(instagramPackage, call)
                     result.success(true)
                 } catch (e: Exception) {
                     // open app on playstore
-                    e.toString()
 
                     openPlayStore(instagramPackage)
                     result.success(false)
@@ -322,13 +313,12 @@ class BybitSharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware,
             }
             "shareToTwitter" -> {
                 try {
-                    activity?.packageManager?.getPackageInfo(twitterPackage, 1)
+                    activity?.packageManager?.getPackageInfo(twitterPackage, PackageManager.GET_ACTIVITIES)
                         ?: throw  NullPointerException()
                     shareToPackage(twitterPackage, call)
                     result.success(true)
                 } catch (e: Exception) {
                     // open app on playstore
-                    e.toString()
 
                     openPlayStore(twitterPackage)
                     result.success(false)
@@ -336,13 +326,12 @@ class BybitSharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware,
             }
             "shareToMessager" -> {
                 try {
-                    activity?.packageManager?.getPackageInfo(messengerPackage, 1)
+                    activity?.packageManager?.getPackageInfo(messengerPackage, PackageManager.GET_ACTIVITIES)
                         ?: throw  NullPointerException()
                     shareToPackage(messengerPackage, call)
                     result.success(true)
                 } catch (e: Exception) {
                     // open app on playstore
-                    e.toString()
 
                     openPlayStore(messengerPackage)
                     result.success(false)
@@ -350,12 +339,11 @@ class BybitSharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware,
             }
             "shareToWhatsApp" -> {
                 try {
-                    activity?.packageManager?.getPackageInfo(whatsappPackage, 1)
+                    activity?.packageManager?.getPackageInfo(whatsappPackage, PackageManager.GET_ACTIVITIES)
                         ?: throw  NullPointerException()
                     shareToPackage(whatsappPackage, call)
                     result.success(true)
                 } catch (e: Exception) {
-                    e.toString()
                     openPlayStore(whatsappPackage)
                     result.success(false)
                 }
@@ -363,60 +351,55 @@ class BybitSharePlugin : FlutterPlugin, MethodCallHandler, ActivityAware,
 
             "shareToTelegram" -> {
                 try {
-                    activity?.packageManager?.getPackageInfo(telegramPackage, 1)
+                    activity?.packageManager?.getPackageInfo(telegramPackage, PackageManager.GET_ACTIVITIES)
                         ?: throw  NullPointerException()
                     shareToPackage(telegramPackage, call)
                     result.success(true)
                 } catch (e: Exception) {
-                    e.toString()
                     openPlayStore(telegramPackage)
                     result.success(false)
                 }
             }
             "shareToKakao" -> {
                 try {
-                    activity?.packageManager?.getPackageInfo(kakaoPackage, 1)
+                    activity?.packageManager?.getPackageInfo(kakaoPackage, PackageManager.GET_ACTIVITIES)
                         ?: throw  NullPointerException()
                     shareToPackage(kakaoPackage, call)
                     result.success(true)
                 } catch (e: Exception) {
-                    e.toString()
                     openPlayStore(kakaoPackage)
                     result.success(false)
                 }
             }
             "shareToLine" -> {
                 try {
-                    activity?.packageManager?.getPackageInfo(linePackage, 1)
+                    activity?.packageManager?.getPackageInfo(linePackage, PackageManager.GET_ACTIVITIES)
                         ?: throw  NullPointerException()
                     shareToPackage(linePackage, call)
                     result.success(true)
                 } catch (e: Exception) {
-                    e.toString()
                     openPlayStore(linePackage)
                     result.success(false)
                 }
             }
             "shareToVk" -> {
                 try {
-                    activity?.packageManager?.getPackageInfo(vkPackage, 1)
+                    activity?.packageManager?.getPackageInfo(vkPackage, PackageManager.GET_ACTIVITIES)
                         ?: throw  NullPointerException()
                     shareToPackage(vkPackage, call)
                     result.success(true)
                 } catch (e: Exception) {
-                    e.toString()
                     openPlayStore(vkPackage)
                     result.success(false)
                 }
             }
             "shareToLinkedIn" -> {
                 try {
-                    activity?.packageManager?.getPackageInfo(linkedInPackage, 1)
+                    activity?.packageManager?.getPackageInfo(linkedInPackage, PackageManager.GET_ACTIVITIES)
                         ?: throw  NullPointerException()
                     shareToPackage(linkedInPackage, call)
                     result.success(true)
                 } catch (e: Exception) {
-                    e.toString()
                     openPlayStore(linkedInPackage)
                     result.success(false)
                 }
